@@ -1,0 +1,577 @@
+package com.x.pg.game;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class GameData {
+
+	private static GameData instance = null;
+	public int screenWidth = 8;
+	public int screenHeight = 8;
+
+	private Handler handler;
+
+	Context context;
+	
+	private float scale = 1.0F;
+
+	public int smallUnit = 8;
+
+	public int mediumUnit = 8;
+
+	public int largeUnit = 8;
+
+	private DailyState[] records;
+
+	private Achievement[] achievementsList;
+
+	public static GameData getInstance(Context paramContext) {
+		if (instance == null) {
+			instance = new GameData();
+			instance.context = paramContext;
+
+			GameData gameData = instance;
+			DisplayMetrics metrics = new DisplayMetrics();
+			((Activity) paramContext).getWindowManager().getDefaultDisplay()
+					.getMetrics(metrics);
+			gameData.screenWidth = Math.min(metrics.widthPixels,
+					metrics.heightPixels);
+			gameData.screenHeight = Math.max(metrics.widthPixels,
+					metrics.heightPixels);
+			gameData.scale = (gameData.screenWidth / 540.0F + gameData.screenHeight / 960.0F);
+
+			instance.smallUnit = ((int) (instance.scale * 2.0F));
+			instance.mediumUnit = ((int) (instance.scale * 4.0F));
+			instance.largeUnit = ((int) (instance.scale * 24.0F));
+
+			instance.handler = new GameHandler(instance);
+
+			instance.loadRecords();
+			instance.loadAchievements();
+			if (instance.store == null) {
+				instance.store = new PrefStore(instance.context);
+			}
+			instance.playCount = instance.store.getDeadTime();
+
+			if (instance.store == null) {
+				instance.store = new PrefStore(instance.context);
+			}
+			instance.playSeconds = instance.store.getOnlineTime();
+
+			if (instance.store == null) {
+				instance.store = new PrefStore(instance.context);
+			}
+			instance.coins = instance.store.getExperience();
+			instance.rank = rankFor(instance.coins);
+
+			if (instance.store == null) {
+				instance.store = new PrefStore(instance.context);
+			}
+			try {
+				instance.score = Integer.parseInt(new String(ByteCodec
+						.decode(instance.store.getGold())));
+			} catch (Exception e) {
+				e.printStackTrace();
+				instance.score = 0;
+			}
+
+			instance.level = instance.store.getBullet();
+
+			instance.soundOn = instance.store.getMusic();
+
+			instance.vibrateOn = instance.store.getAudio();
+
+			instance.timestamp = instance.store.getQiandaoTime();
+
+			instance.paused = instance.store.getVip();
+
+			instance.chargeTimes = instance.store.getChargeTimes();
+
+			instance.ready = false;
+			instance.tutorialDone = false;
+
+			instance.screenAd = instance.store.getScreenAd();
+			instance.cooldownUntil = instance.store.getAdPauseLine();
+
+		}
+		return instance;
+	}
+
+	private void unlockAchievement(Achievement unlockedAchievement) {
+		unlockedAchievement.unlocked = true;
+		unlockedCount++;
+		String achievementsStr = this.store.getAchieve();
+		if (achievementsStr.length() > 0) {
+			achievementsStr = achievementsStr + "&";
+		}
+		achievementsStr = achievementsStr + unlockedAchievement.id;
+		this.store.setAchieve(achievementsStr);
+
+		String text = unlockedAchievement.text;
+		if (shareTemplate == null) {
+			shareTemplate = context.getString(2131099682);
+		}
+		String message = this.shareTemplate.replace("aacc", text);
+		Message m = this.handler.obtainMessage();
+		m.what = 0;
+		m.obj = message;
+		this.handler.sendMessage(m);
+		sortAchievements();
+	}
+
+	/**
+	 * 加载文件数据
+	 */
+	private String readAsset(String fileName) {
+		AssetManager assets = context.getResources().getAssets();
+		String json = null;
+		try {
+			InputStream in = assets.open(fileName);
+			byte[] buffer = new byte[in.available()];
+			in.read(buffer);
+			in.close();
+
+			json = new String(buffer, "GB2312");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	private static int rankFor(int tempCoins) {
+		int currentRank = 0;
+		for (int i = 1; i <= 50; i++) {
+			int requiredCoins = 0;
+			for (int j = 1; j <= i; j++) {
+				requiredCoins += j * 80;
+			}
+
+			if (tempCoins <= requiredCoins) {
+				break;
+			}
+
+			currentRank = i;
+		}
+
+		return currentRank;
+	}
+
+	public static void reset() {
+		instance = null;
+	}
+
+	private void loadRecords() {
+		store = new PrefStore(context);
+
+		this.records = new DailyState[8];
+		int n = 0;
+		while (n < 8) {
+			this.records[n] = new DailyState();
+			++n;
+		}
+
+		String recordsStr = this.store.getHighScore();
+		if (recordsStr != null && recordsStr.length() != 0) {
+			String[] records = recordsStr.split("&");
+			int[] scoreCounts = new int[8];
+			String[] scoreDates = new String[8];
+
+			try {
+				int i = 0;
+				while (i < Math.min(records.length, scoreCounts.length)) {
+					scoreCounts[i] = Integer.parseInt(records[i].substring(10));
+					scoreDates[i] = records[i].substring(0, 10);
+					i++;
+				}
+			} catch (Exception localException2) {
+				localException2.printStackTrace();
+			}
+
+			for (int j = scoreCounts.length - 1; j >= 0; j--) {
+				if (j < this.records.length) {
+					this.records[(scoreCounts.length - j - 1)].count = scoreCounts[j];
+					this.records[(scoreCounts.length - j - 1)].lastDate = scoreDates[j];
+				}
+			}
+
+			for (int m = 0; m < this.records.length - 1; m++) {
+				DailyState tempStat = this.records[m];
+				for (int c = m + 1; c < this.records.length; c++) {
+					if (this.records[m].count < this.records[c].count) {
+						this.records[m] = this.records[c];
+						this.records[c] = tempStat;
+						tempStat = this.records[m];
+					}
+				}
+			}
+		}
+	}
+
+	private void loadAchievements() {
+		if (this.store == null) {
+			this.store = new PrefStore(context);
+		}
+		String json = readAsset("achieve.json");
+		if (json != null) {
+			String[] values = json.split("&");
+			this.achievementsList = new Achievement[values.length];
+			int i = 0;
+			while (i < values.length) {
+				String[] strs = values[i].trim().split("#");
+				this.achievementsList[i] = new Achievement(strs[0], strs[1],
+						strs[2]);
+				i++;
+			}
+			json = this.store.getAchieve();
+			if (json != null && json.length() != 0) {
+				String[] ids = json.split("&");
+				Achievement[] achs = this.achievementsList;
+				int j = achs.length;
+				i = 0;
+				while (i < j) {
+					Achievement ach = achs[i];
+					int index = 0;
+					while (index < ids.length) {
+						if (ach.id.equals(ids[index])) {
+							this.unlockedCount++;
+							ach.unlocked = true;
+							break;
+						}
+						index++;
+					}
+					i++;
+				}
+				sortAchievements();
+			}
+		}
+	}
+
+	private void sortAchievements() {
+		int i = 0;
+		while (i < this.achievementsList.length) {
+			if (!this.achievementsList[i].unlocked) {
+				int j = i + 1;
+				while (j < this.achievementsList.length) {
+					if (this.achievementsList[j].unlocked) {
+						Achievement temp = this.achievementsList[i];
+						this.achievementsList[i] = this.achievementsList[j];
+						this.achievementsList[j] = temp;
+						break;
+					}
+					j++;
+				}
+			}
+			i++;
+		}
+	}
+
+	private void checkScoreAchievements() {
+		Achievement[] achievementsArray = this.achievementsList;
+		int i = achievementsArray.length;
+		int j = 0;
+		while (j < i) {
+			Achievement ach = achievementsArray[j];
+			if ((ach.id.equals("117")) && (this.score >= 800)
+					|| ((ach.id.equals("118")) && (this.score >= 2000))
+					|| ((ach.id.equals("119")) && (this.score >= 5000))) {
+				if (!ach.unlocked) {
+					unlockAchievement(ach);
+				}
+			}
+
+			j++;
+		}
+	}
+
+	public void recordScore(int score) {
+		Achievement[] achievementsArray = this.achievementsList;
+		int i = achievementsArray.length;
+		int j = 0;
+
+		while (j < i) {
+			Achievement ach = achievementsArray[j];
+			if ((ach.id.equals("101")) && (score >= 100000)
+					|| ((ach.id.equals("102")) && (score >= 500000))
+					|| ((ach.id.equals("103")) && (score >= 2000000))
+					|| ((ach.id.equals("104")) && (score >= 5000000))) {
+				if (!ach.unlocked) {
+					unlockAchievement(ach);
+				}
+			}
+			j++;
+		}
+		if (score == 0) {
+			return;
+		}
+		i = 0;
+
+		while (i < this.records.length) {
+			if (this.records[i].count <= score) {
+				j = this.records.length - 1;
+				while (j > i) {
+					this.records[j].lastDate = new String(
+							this.records[(j - 1)].lastDate);
+					this.records[j].count = this.records[(j - 1)].count;
+					j--;
+				}
+
+				this.records[i].count = score;
+				SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+						"yyyy-MM-dd");
+
+				this.records[i].lastDate = localSimpleDateFormat
+						.format(new Date());
+				break;
+			}
+
+			i++;
+		}
+
+		String localString = this.records[0].lastDate + this.records[0].count;
+		i = 1;
+		while (i < this.records.length) {
+			localString = localString + "&" + this.records[i].lastDate
+					+ this.records[i].count;
+			i++;
+		}
+
+		if (this.store == null) {
+			this.store = new PrefStore(this.context);
+		}
+		this.store.setHighScore(localString);
+	}
+
+	private long cooldownUntil = 0L;
+
+	public void setCooldown(long delay) {
+		if (store != null) {
+			cooldownUntil = System.currentTimeMillis() + delay;
+			store.setAdPauseLine(cooldownUntil);
+		}
+	}
+
+	/**
+	 * 冷却时间 是否已过
+	 * 
+	 * @return true 已过
+	 */
+	public boolean isCooldownElapsed() {
+		if (cooldownUntil < System.currentTimeMillis()
+				&& System.currentTimeMillis() > 1403102723701L) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private boolean ready = false;
+
+	public boolean isReady() {
+		return ready;
+	}
+
+	public void markReady() {
+		ready = true;
+	}
+
+	private int level = 0;
+
+	private boolean soundOn;
+	private boolean vibrateOn;
+
+	private PrefStore store;
+
+	public void toggleSound() {
+		soundOn = !soundOn;
+
+		this.store.setMusic(soundOn);
+	}
+
+	public void toggleVibrate() {
+		vibrateOn = !vibrateOn;
+
+		this.store.setAudio(vibrateOn);
+	}
+
+	public boolean adjustLevel(String case_) {
+		boolean flag = true;
+		if ((case_.equals("+")) && (level < 3)) {
+			level++;
+			this.store.setBullet(level);
+		} else {
+			if ((case_.equals("-")) && (level > 1)) {
+				level = 1;
+				this.store.setBullet(level);
+			} else {
+				flag = false;
+			}
+		}
+		return flag;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	private int coins = 0;
+	private int rank = 0;
+
+	public void addCoins(int paramInt) {
+		this.coins += paramInt;
+		this.store.setExperience(this.coins);
+		this.rank = rankFor(this.coins);
+		int i = this.rank;
+		Achievement[] ach = achievementsList;
+		int j = ach.length;
+		int k = 0;
+		while (k < j) {
+			Achievement ach_ = ach[k];
+			if (((ach_.id.equals("109")) && (i >= 10))
+					|| ((ach_.id.equals("110")) && (i >= 20))
+					|| ((ach_.id.equals("111")) && (i >= 30))
+					|| ((ach_.id.equals("112")) && (i >= 40))
+					|| ((ach_.id.equals("113")) && (i >= 50))) {
+				if (!ach_.unlocked) {
+					unlockAchievement(ach_);
+				}
+			}
+			k++;
+		}
+	}
+
+	private int playCount = 0;
+
+	public void incrementPlays() {
+		playCount++;
+		this.store.setDeadTime(this.playCount);
+		int j = playCount;
+		Achievement[] ach = achievementsList;
+		int k = ach.length;
+		for (int i = 0; i < k; i++) {
+			Achievement ach_ = ach[i];
+			if (((ach_.id.equals("114")) && (j >= 10))
+					|| ((ach_.id.equals("115")) && (j >= 38))
+					|| ((ach_.id.equals("116")) && (j >= 100))) {
+				if (!ach_.unlocked) {
+					unlockAchievement(ach_);
+				}
+			}
+
+		}
+	}
+
+	private boolean paused = false;
+	private int playSeconds = 0;
+	private int unlockedCount = 0;
+	public boolean screenAd = false;
+	public boolean bonusEnabled = false;
+	public boolean hintEnabled = false;
+	public boolean tutorialShown = false;
+	private int chargeTimes = 0;
+	private long timestamp;
+	private boolean tutorialDone = false;
+	private String shareTemplate = null;
+	private int score = 0;
+
+	public void setLastTime(long paramLong) {
+		this.timestamp = paramLong;
+		this.store.setQiandaoTime(this.timestamp);
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	public void checkCountAchievements(int countValue) {
+		Achievement val;
+		if (countValue > 0) {
+			Achievement[] paramInt = this.achievementsList;
+			int i = paramInt.length;
+			int j = 0;
+			while (j < i) {
+				val = paramInt[j];
+				if (((val.id.equals("105")) && (countValue > 0))
+						|| ((val.id.equals("106")) && (countValue >= 6))) {
+					if (!val.unlocked) {
+						unlockAchievement(val);
+					}
+				}
+				j++;
+			}
+		}
+	}
+
+	public void addPlayTime(long paramLong) {
+		playSeconds = (int) (paramLong / 1000 + playSeconds);
+		store.setOnlineTime(playSeconds);
+		int paramInt2 = playSeconds;
+		Achievement[] paramInt = achievementsList;
+		int i = paramInt.length;
+		int j = 0;
+		while (j < i) {
+			Achievement val = paramInt[j];
+			if (((val.id.equals("107")) && (paramInt2 >= 1800))
+					|| ((val.id.equals("108")) && (paramInt2 >= 7200))) {
+				if (!val.unlocked) {
+					unlockAchievement(val);
+				}
+			}
+			j++;
+		}
+	}
+
+	public boolean isSoundOn() {
+		return soundOn;
+	}
+
+	public void addScore(int paramInt) {
+		this.score += paramInt;
+		String str = new StringBuilder(String.valueOf(this.score)).toString();
+		this.store.setGold(ByteCodec.encode(str.getBytes()));
+		checkScoreAchievements();
+	}
+
+	public boolean isVibrateOn() {
+		return vibrateOn;
+	}
+
+	public long getTimestamp() {
+		return this.timestamp;
+	}
+
+	public boolean isTutorialDone() {
+		return tutorialDone;
+	}
+
+	public DailyState[] getRecords() {
+		return records;
+	}
+
+	public int getUnlockedCount() {
+		return unlockedCount;
+	}
+
+	public Achievement[] getAchievements() {
+		return achievementsList;
+	}
+
+	public int getRank() {
+		return rank;
+	}
+
+	public int getPlaySeconds() {
+		return playSeconds;
+	}
+
+	public int getScore() {
+		return score;
+	}
+}

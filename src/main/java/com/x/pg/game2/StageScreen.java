@@ -1,0 +1,216 @@
+package com.x.pg.game2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.NinePatch;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+
+import com.x.pg.R;
+import com.x.pg.game.GameData;
+import com.x.pg.sound.SoundService;
+
+/**
+ * Stage start screen with a start button and two buttons, labelled tops and achievements, that
+ * step the level down and up through adjustLevel.
+ */
+public final class StageScreen {
+	private Bitmap buttonBitmap;
+	private NinePatch backgroundPatch;
+	/**
+	 * Starting at level L costs (L-1)*costPerLevel gold, so level 1 is free and level 4 costs 180.
+	 */
+	private int costPerLevel=60;
+	private int startButtonWidth, startButtonHeight;
+	private int startLeft, startTop, minusLeft, minusTop, minusWidth,
+			minusHeight, plusLeft, plusTop, plusWidth, plusHeight;
+	private String startLabel = "start";
+	private String topsLabel = "tops";
+	private String achieveLabel = "achieve";
+	private float startWidth=0,topsWidth=0,achieveWidth=0;
+	private RectF startRect, minusRect, plusRect;
+	private Context context;
+	private Boolean pressed;
+	GameData player;
+	private int textHeight = 0;
+	private String levelLabel;
+	private String goldLabel;
+	private String achieveText;
+	private String achieveRewardText;
+	private float rewardWidth=0;
+	private String achieveLevelTemplate;
+	private String buyLabel;
+	private float buyWidth=0;
+
+	public StageScreen(Bitmap background, Bitmap button, Context ctx) {
+		context = ctx;
+		player=GameData.getInstance(context);
+		buttonBitmap = button;
+		backgroundPatch = new NinePatch(background,
+				background.getNinePatchChunk(), null);
+		startButtonWidth = GameView.screenWidth / 2;
+		startButtonHeight = GameView.screenWidth / 8;
+		// The start button is half the screen width, centred, with its top at 6/7 of the height.
+		startLeft = GameView.screenWidth / 2 - startButtonWidth / 2;
+		startTop = GameView.screenHeight * 6 / 7;
+		minusWidth = GameView.screenWidth / 3;
+		minusHeight = GameView.screenWidth / 8;
+		// The two level buttons are each 1/3 wide, placed at 1/9 and 5/9, which leaves equal side
+		// margins. Their bottoms sit 4 px above 5/6 of the height. On a 720-wide screen they span
+		// 80..320 and 400..640.
+		minusLeft = GameView.screenWidth / 9;
+		minusTop = GameView.screenHeight * 5 / 6 - minusHeight - 4;
+		plusWidth = GameView.screenWidth / 3;
+		plusHeight = GameView.screenWidth / 8;
+		plusLeft = GameView.screenWidth * 5 / 9;
+		plusTop = GameView.screenHeight * 5 / 6 - plusHeight - 4;
+		startRect = new RectF(startLeft, startTop, startLeft + startButtonWidth,
+				startTop + startButtonHeight);
+		minusRect = new RectF(minusLeft, minusTop, minusLeft + minusWidth,
+				minusTop + minusHeight);
+		plusRect = new RectF(plusLeft, plusTop, plusLeft + plusWidth, plusTop
+				+ plusHeight);
+		pressed = false;
+
+		startLabel = context.getString(R.string.start);
+		topsLabel = context.getString(R.string.tops);
+		achieveLabel = context.getString(R.string.achievements);
+		achieveText=achieveLabel;
+		achieveLevelTemplate= context.getString(R.string.achieverequest);
+		buyLabel = context.getString(R.string.buyLabel);
+		levelLabel=context.getString(R.string.level);
+		goldLabel=context.getString(R.string.gold);
+		// This needs player and all labels already set, so it must stay last.
+		updateLabels();
+	}
+
+/**
+ * Rebuilds the level-dependent texts and zeroes their cached widths so draw remeasures them; call
+ * it after every level change. At level 3 the label reads achievements(2) and [ee] becomes 120.
+ */
+private void updateLabels(){
+		achieveWidth=0;
+		rewardWidth=0;
+	if (player.getLevel()==1){
+		achieveText=achieveLabel;
+		achieveRewardText=achieveLevelTemplate;
+	}else{
+		achieveText=new StringBuilder(String.valueOf(achieveLabel)).append("(").append(player.getLevel()-1).append(")").toString();
+		achieveRewardText=achieveLevelTemplate.replace("[ee]", new StringBuilder(String.valueOf((player.getLevel()-1)*costPerLevel)).toString());
+	}
+}
+	public final void draw(Canvas canvas, Paint paint) {
+		backgroundPatch.draw(canvas, startRect);
+		backgroundPatch.draw(canvas, minusRect);
+		backgroundPatch.draw(canvas, plusRect);
+
+		paint.setTextSize(GameView.screenWidth / 18);
+		paint.setColor(Color.WHITE);
+		paint.setAntiAlias(true);
+		// Height of the first character of startLabel, scaled to 9/10, computed once. It
+		// vertically centres every button label as baseline = top + (buttonHeight + textHeight)/2.
+		if (textHeight == 0) {
+			Rect bounds = new Rect();
+			paint.getTextBounds(startLabel, 0, 1, bounds);
+			textHeight = bounds.height() * 9 / 10;
+		}
+		// starting costs gold once the level is above the first one
+		if (player.getScore()<(player.getLevel()-1)*costPerLevel){
+			// When gold is short, the buy label replaces the start label.
+			if (buyWidth == 0)
+			buyWidth = paint.measureText(buyLabel);
+			canvas.drawText(buyLabel, GameView.screenWidth / 2 - buyWidth / 2,
+					startTop + (startButtonHeight + textHeight) / 2, paint);
+		}else{
+		if (startWidth == 0)
+			startWidth = paint.measureText(startLabel);
+		canvas.drawText(startLabel, GameView.screenWidth / 2 - startWidth / 2,
+				startTop + (startButtonHeight + textHeight) / 2, paint);
+		}
+		paint.setTextSize(GameView.screenWidth / 20);
+		if (topsWidth == 0)
+			topsWidth = paint.measureText(topsLabel);
+		if (achieveWidth==0)
+			achieveWidth = paint.measureText(achieveText);
+		canvas.drawText(topsLabel, minusLeft + minusWidth / 2 - topsWidth / 2,
+				minusTop + (minusHeight + textHeight) / 2, paint);
+		canvas.drawText(achieveText, plusLeft + plusWidth / 2 - achieveWidth / 2,
+				plusTop + (plusHeight + textHeight) / 2, paint);
+		paint.setTextSize(GameView.screenWidth / 22);
+		// The cost text appears only above level 1, so the unreplaced [ee] template is never
+		// drawn.
+		if (player.getLevel()>1){
+			if (rewardWidth==0)
+			rewardWidth = paint.measureText(achieveRewardText);
+			canvas.drawText(achieveRewardText, GameView.screenWidth / 2 - rewardWidth / 2,
+					plusTop-GameView.screenWidth / 16, paint);
+		}
+		paint.setColor(0xfff8e080);
+		paint.setTextSize(GameView.screenWidth / 18);
+		canvas.drawText(new StringBuilder(String.valueOf(goldLabel)).append(":").append(player.getScore()).toString(), GameView.screenWidth / 8,
+				GameView.screenHeight * 39 / 40 + 2, paint);
+		canvas.drawText(new StringBuilder(String.valueOf(levelLabel)).append(":Lv.").append(player.getRank()).toString(),
+				GameView.screenWidth * 5 / 8, GameView.screenHeight * 39 / 40
+						+ 2, paint);
+	}
+
+	/**
+	 * DOWN and MOVE only track whether the start button is held; actions fire on UP inside a
+	 * button.
+	 */
+	public final void handleTouch(MotionEvent event) {
+		int x = (int) event.getX();
+		int y = (int) event.getY();
+
+		if (event.getAction() == MotionEvent.ACTION_DOWN
+				|| event.getAction() == MotionEvent.ACTION_MOVE) {
+			if (x > startLeft && x < startLeft + startButtonWidth) {
+				if (y > startTop && y < startTop + startButtonHeight) {
+					pressed = true;
+				} else {
+					pressed = false;
+				}
+			} else {
+				pressed = false;
+			}
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (x > startLeft && x < startLeft + startButtonWidth
+					&& y > startTop && y < startTop + startButtonHeight) {
+				SoundService.playEffect(SoundService.soundSlotD);
+				pressed = false;
+				// This uses the same test as draw, so the label shown and the outcome agree, and a
+				// short tap only plays the sound. Gold is deducted before GameView switches to
+				// state 1.
+				if (player.getScore()>=(player.getLevel()-1)*costPerLevel){
+					if (player.getLevel()>1)
+				player.addScore(-(player.getLevel()-1)*costPerLevel);
+				GameView.getInstance().setState(1);
+				}
+				
+			} else if (x > minusLeft && x < minusLeft + minusWidth
+					&& y > minusTop && y < minusTop + minusHeight) {
+				pressed = false;
+				// adjustLevel reports whether the level changed; only then are the sound,
+				// difficulty and labels updated.
+				if (player.adjustLevel("-")){
+				SoundService.playEffect(SoundService.soundSlotD);
+				GameView.getInstance().applyDifficulty();
+				updateLabels();
+				}
+			} else if (x > plusLeft && x < plusLeft + plusWidth && y > plusTop
+					&& y < plusTop + plusHeight) {
+				pressed = false;
+				if (player.adjustLevel("+")){
+				SoundService.playEffect(SoundService.soundSlotD);
+				GameView.getInstance().applyDifficulty();
+				updateLabels();
+				}
+			}
+		}
+	}
+	
+}
