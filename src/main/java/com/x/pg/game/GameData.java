@@ -115,7 +115,7 @@ public final class GameData {
 		achievementsStr = achievementsStr + unlockedAchievement.id;
 		this.store.setAchieve(achievementsStr);
 
-		String text = unlockedAchievement.text;
+		String text = unlockedAchievement.name;
 		if (shareTemplate == null) {
 			shareTemplate = context.getString(2131099682);
 		}

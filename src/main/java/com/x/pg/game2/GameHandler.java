@@ -13,14 +13,14 @@ final class GameHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-        // what 1 rebuilds the run and what 2 opens the pause dialog. Any other value is ignored.
+        // what 1 opens the pause dialog and what 2 the game over dialog. Any other value is ignored.
         // Runs on the handler's looper thread.
         switch (msg.what) {
             case 1:
-                owner.reinitRun();
+                owner.showPauseDialog();
                 break;
             case 2:
-                owner.showPauseDialog();
+                owner.showGameOverDialog();
                 break;
         }
 	}

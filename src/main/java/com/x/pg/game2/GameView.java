@@ -371,15 +371,15 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		state = GAME_STATE_CUTSCENE;
 		if (gameOverDialog == null) {
 			gameOverDialog = new MessageDialog(context, (byte) 0);
-			gameOverDialog.setOnKeyListener(new GameOverKeyListener(this));
+			gameOverDialog.setOnKeyListener(new BackKeyListener(this));
 		}
 		gameOverDialog.show();
 		Button positiveButton = (Button)gameOverDialog.findViewById(R.id.button_0);
 		positiveButton.setText(R.string.game_over_positive);
-		positiveButton.setOnClickListener(new GameOverPositiveListener(this));
+		positiveButton.setOnClickListener(new MenuReturnListener(this));
 		Button negativeButton = (Button)gameOverDialog.findViewById(R.id.button_1);
 		negativeButton.setText(R.string.game_over_negative);
-		negativeButton.setOnClickListener(new GameOverNegativeListener(this));
+		negativeButton.setOnClickListener(new RetryClickListener(this));
 		((TextView)gameOverDialog.findViewById(R.id.message))
 				.setText(context.getString(R.string.game_over_message)
 				.replace("[score]", String.valueOf(score))

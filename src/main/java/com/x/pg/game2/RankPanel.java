@@ -140,7 +140,7 @@ public final class RankPanel {
 		paint.setARGB(255, 127, 184, 14);
 		for (int i = 0; i < 5; i++) {
 			if (page * 5 + i < entries.length) {
-				if (entries[page * 5 + i].completed) {
+				if (entries[page * 5 + i].unlocked) {
 					float labelWidth = paint.measureText(completeLabel);
 					canvas.drawText(completeLabel, listLeft + listWidth * 17
 							/ 18 - labelWidth, listTop + listHeight * i * 8

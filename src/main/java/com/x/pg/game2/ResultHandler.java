@@ -10,7 +10,7 @@ import com.x.pg.R;
 import com.x.pg.game.GameData;
 
 /**
- * Receives the outcome of NetTimeChecker.start2 as message codes. Code 0 opens a progress dialog,
+ * Receives the outcome of NetTimeChecker.start as message codes. Code 0 opens a progress dialog,
  * and 1 and 2 close it with a notice. Codes 2 to 4 mark the player ready, and 3 and 4 also grant
  * gold and coins. Any other code only clears requesting.
  */

@@ -312,7 +312,7 @@ public final class StatusScreen {
 								// ResultHandler clears requesting on every message, including the
 								// what 0 one that opens the progress dialog.
 								requesting=true;
-							NetTimeChecker.start2(resultHandler,player.getTimestamp());
+							NetTimeChecker.start(resultHandler,player.getTimestamp());
 							}
 							}else {
 							// When offline, the player is asked to retry or decline instead of
@@ -323,7 +323,7 @@ public final class StatusScreen {
 									.setMessage(
 											context.getString(R.string.onlinealert2));
 							alertDlgBuilder.setPositiveButton(
-									context.getString(R.string.retry), new RetryClickListener(this))
+									context.getString(R.string.retry), new PositiveClickListener(this))
 									.setNegativeButton(context.getString(R.string.nothanks), new NegativeClickListener(this)).create();
 							alertDlgBuilder.show();
 						}

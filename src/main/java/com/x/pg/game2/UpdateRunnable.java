@@ -1,7 +1,7 @@
 package com.x.pg.game2;
 
 /**
- * Wraps GameView.update so it can be posted or scheduled as a Runnable.
+ * Wraps GameView.run so it can be posted or scheduled as a Runnable.
  */
 final class UpdateRunnable implements Runnable {
     final GameView owner;
@@ -12,6 +12,6 @@ final class UpdateRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		owner.update();
+		owner.run();
 	}
 }
