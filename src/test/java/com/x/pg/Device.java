@@ -133,10 +133,22 @@ public final class Device {
 		run(100);
 	}
 
+	/** Touches the screen at (x, y); the dialog on top, if any, takes them. */
 	private void touch(int action, float x, float y) {
 		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-		activity.dispatchTouchEvent(event);
+		Dialog dialog = topDialog();
+		if (dialog != null) {
+			dialog.dispatchTouchEvent(event);
+		} else {
+			activity.dispatchTouchEvent(event);
+		}
 		event.recycle();
+	}
+
+	/** Start on the menu, then Start on the stage screen. */
+	public void startRun() {
+		tap(240, 475);
+		tap(240, 715);
 	}
 
 	/** The back key goes to the dialog on top, or else to the activity. */

@@ -56,7 +56,7 @@ public class Play {
 			System.out.println("step " + ++n + " " + step + " state=" + device.view.state);
 			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 				if (dialog.isShowing()) {
-					System.out.println("  dialog: " + String.join(" | ", Device.texts(dialog)));
+					System.out.println("  dialog: " + String.join(" | ", Device.texts(dialog)).replace('\n', ' '));
 				}
 			}
 			if (ShadowToast.shownToastCount() > toasts) {
