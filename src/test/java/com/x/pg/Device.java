@@ -3,6 +3,7 @@ package com.x.pg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
@@ -30,7 +31,9 @@ import com.x.pg.sound.SoundService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
@@ -42,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -56,6 +60,12 @@ import stub.StubServer;
  * this app's newer version, delivers touches and keys and lets the UI thread run.
  */
 public final class Device {
+	/**
+	 * The SD card. UpdateManager keeps its path from the first start in this JVM, so every test's
+	 * device has the same card, and a new test starts with it empty.
+	 */
+	private static final File CARD = new File("target/sdcard").getAbsoluteFile();
+	private static Application cardOwner;
 	/** The signature of this app and of the update APK. */
 	static final Signature SIGNATURE = new Signature("30820122");
 
@@ -70,6 +80,14 @@ public final class Device {
 	private final PackageManager packageManager;
 
 	public Device(File files) throws IOException {
+		if (cardOwner != RuntimeEnvironment.getApplication()) {
+			cardOwner = RuntimeEnvironment.getApplication();
+			if (CARD.exists()) {
+				Files.walk(CARD.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+			}
+		}
+		CARD.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(CARD.toPath());
 		// A new process: nothing of an earlier run of the app is left in memory.
 		ReflectionHelpers.setStaticField(PrefStore.class, "context", null);
 		ReflectionHelpers.setStaticField(AlarmReceiver.class, "pushPrefs", null);
