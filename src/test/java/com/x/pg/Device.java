@@ -1,5 +1,6 @@
 package com.x.pg;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -37,6 +38,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -131,6 +133,14 @@ public final class Device {
 			}
 			shadowOf(packageManager).setPackageArchiveInfo(apk, info);
 		}
+	}
+
+	/** Lets the app run until the condition holds, 5 s at most, and asserts it. */
+	public void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			run(20);
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	public void tap(int x, int y) {

@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 
-import com.x.pg.game.GameData;
 import com.x.pg.game.PrefStore;
 import com.x.pg.sound.SoundService;
 
@@ -16,25 +15,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-@RunWith(RobolectricTestRunner.class)
-public class EntryActivityTest {
-	@Rule
-	public TemporaryFolder files = new TemporaryFolder();
-	private Device device;
-
-	@After
-	public void close() {
-		device.close();
-	}
+public class EntryActivityTest extends AppTest {
 
 	@Test
 	public void launchShowsTheMenuAndStartsServicesAlarmConfigAndUpdateCheck() throws Exception {
@@ -42,7 +27,7 @@ public class EntryActivityTest {
 		update.getParentFile().mkdirs();
 		Files.writeString(update.toPath(), "default&version=1000");
 		long before = System.currentTimeMillis();
-		device = new Device(files.getRoot());
+		launch();
 		Application app = RuntimeEnvironment.getApplication();
 
 		assertEquals(0, device.view.state);
@@ -59,7 +44,7 @@ public class EntryActivityTest {
 
 	@Test
 	public void backOnTheMenuAsksToExitAndYesFinishesTheApp() throws Exception {
-		device = new Device(files.getRoot());
+		launch();
 		device.back();
 		assertEquals(Arrays.asList("退出游戏", "确定要退出游戏吗？", "取消", "退出"), Device.texts(Device.topDialog()));
 		device.press(true);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start: launches EntryActivity on Robolectric, the phone here, and plays the steps given as
  * -Dsteps="tap:x,y drag:x1,y1,x2,y2 back wait:ms press:positive|negative". After each step it
- * prints "step N <step> state=S", then the dialogs showing, the toast and the activities started
- * since the step, and writes the frame to target/play/N.png. With no steps it waits 3 s.
+ * prints "step N <step> state=S", then the dialogs showing or shown and closed during the step,
+ * the toast and the activities started since the step, and writes the frame to target/play/N.png. With no steps it waits 3 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -29,6 +30,7 @@ public class Play {
 		int n = 0;
 		for (String step : (steps.isEmpty() ? "wait:3000" : steps).split("\\s+")) {
 			int toasts = ShadowToast.shownToastCount();
+			int dialogs = ShadowDialog.getShownDialogs().size();
 			String[] args = step.substring(step.indexOf(':') + 1).split(",");
 			int[] v = new int[args.length];
 			for (int i = 0; i < args.length && args[i].matches("\\d+"); i++) {
@@ -54,9 +56,12 @@ public class Play {
 					throw new IllegalArgumentException("unknown step " + step);
 			}
 			System.out.println("step " + ++n + " " + step + " state=" + device.view.state);
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				if (dialog.isShowing()) {
-					System.out.println("  dialog: " + String.join(" | ", Device.texts(dialog)).replace('\n', ' '));
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = 0; i < shown.size(); i++) {
+				Dialog dialog = shown.get(i);
+				if (dialog.isShowing() && shown.lastIndexOf(dialog) == i || !dialog.isShowing() && i >= dialogs) {
+					System.out.println("  dialog" + (dialog.isShowing() ? ": " : " (closed): ")
+							+ String.join(" | ", Device.texts(dialog)).replace('\n', ' '));
 				}
 			}
 			if (ShadowToast.shownToastCount() > toasts) {

@@ -11,39 +11,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 
+import com.x.pg.AppTest;
 import com.x.pg.Device;
 
 import java.util.Arrays;
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class CheckInTest {
+public class CheckInTest extends AppTest {
 	private static final long HOURS_6 = 6 * 60 * 60 * 1000L;
-	@Rule
-	public TemporaryFolder files = new TemporaryFolder();
-	private Device device;
 	private GameData data;
-
-	@After
-	public void close() {
-		device.close();
-	}
 
 	/** Starts the app and opens the status screen. */
 	private void openStatus() throws Exception {
-		device = new Device(files.getRoot());
-		data = GameData.getInstance(device.activity);
-		data.setCooldown(3600000);
+		data = launchWithoutAdOffer();
 		device.tap(240, 555);
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.x.pg.AppTest;
 import com.x.pg.Device;
 
 import java.io.File;
@@ -16,29 +17,13 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
-	@Rule
-	public TemporaryFolder files = new TemporaryFolder();
-	private Device device;
-
-	@After
-	public void close() {
-		device.close();
-	}
-
+public class UpdateTest extends AppTest {
 	/** Puts a file where the stand-in server serves it. */
 	private void serve(String path, String text) throws Exception {
 		File file = new File(files.getRoot(), path);
@@ -51,7 +36,7 @@ public class UpdateTest {
 		serve("x-update/updateinfo.txt", "default&version=" + version);
 		Files.copy(new File("stubs/server/files/x-update/plane_update.apk").toPath(),
 				new File(files.getRoot(), "x-update/plane_update.apk").toPath(), StandardCopyOption.REPLACE_EXISTING);
-		device = new Device(files.getRoot());
+		launch();
 		device.apkVersion = version;
 		device.run(5500);
 	}
@@ -61,24 +46,17 @@ public class UpdateTest {
 		return dialog == null ? null : Device.texts(dialog);
 	}
 
-	private void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-			device.run(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	@Test
 	public void theRemoteConfigSetsTheScreenAdWhichShowsAtTheNextStart() throws Exception {
 		serve("x-config/planeConfig.txt", "version=1#screen_ad=true#");
-		device = new Device(files.getRoot());
+		launch();
 		assertTrue(GameData.getInstance(device.activity).screenAd);
 		assertTrue(new PrefStore(device.activity).getScreenAd());
 		assertTrue(ShadowLog.getLogsForTag("AdHelper").isEmpty());
 
 		serve("x-config/planeConfig.txt", "screen_ad=false");
 		device.close();
-		device = new Device(files.getRoot());
+		launch();
 		assertEquals("interstitial would show", ShadowLog.getLogsForTag("AdHelper").get(0).msg);
 		assertFalse(GameData.getInstance(device.activity).screenAd);
 		assertFalse(new PrefStore(device.activity).getScreenAd());
@@ -90,7 +68,7 @@ public class UpdateTest {
 		assertEquals(Arrays.asList("更新提示", "发现新版本，是否立即更新？", "取消", "确定"), top());
 		device.press(true);
 		assertEquals("更新中", top().get(0));
-		waitFor(() -> top() != null && top().contains("安装包已经下载完成，点击确定安装"));
+		device.waitFor(() -> top() != null && top().contains("安装包已经下载完成，点击确定安装"));
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> Device.texts(d).get(1).matches("下载进度: [1-9][0-9]%")));
 		device.press(true);
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

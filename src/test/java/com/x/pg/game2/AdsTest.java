@@ -2,32 +2,18 @@ package com.x.pg.game2;
 
 import static org.junit.Assert.assertEquals;
 
-import com.x.pg.Device;
+import com.x.pg.AppTest;
 import com.x.pg.game.GameData;
 import com.x.pg.game.PrefStore;
 
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdsTest {
-	@Rule
-	public TemporaryFolder files = new TemporaryFolder();
-	private Device device;
-
-	@After
-	public void close() {
-		device.close();
-	}
+public class AdsTest extends AppTest {
 
 	private static int ads() {
 		return ShadowLog.getLogsForTag("AdHelper").size();
@@ -35,7 +21,7 @@ public class AdsTest {
 
 	@Test
 	public void anAdShowsAtMostOnceInThirtySecondsAcrossMenuBackPauseAndGameOver() throws Exception {
-		device = new Device(files.getRoot());
+		launch();
 		GameData data = device.view.settings;
 		device.back();
 		assertEquals(1, ads());
@@ -65,7 +51,7 @@ public class AdsTest {
 
 	@Test
 	public void aCompletedAdRemovalSuppressesAdsForSevenDays() throws Exception {
-		device = new Device(files.getRoot());
+		launch();
 		new AdRemovalCallback(ReflectionHelpers.getField(device.view, "mainMenu")).onSuccess();
 		device.run(100);
 		assertEquals("恭喜您，去除广告成功", ShadowToast.getTextOfLatestToast());

@@ -7,38 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.x.pg.AppTest;
 import com.x.pg.Device;
 import com.x.pg.game.PrefStore;
 
 import java.util.Arrays;
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class GameplayTest {
-	@Rule
-	public TemporaryFolder files = new TemporaryFolder();
-	private Device device;
+public class GameplayTest extends AppTest {
 	private GameView view;
 
-	@After
-	public void close() {
-		device.close();
-	}
-
-	/** Starts the app with the ad offer cooling down, so that the menu's Start always leads on. */
-	private void launch() throws Exception {
-		device = new Device(files.getRoot());
+	private void launchGame() throws Exception {
+		launchWithoutAdOffer();
 		view = device.view;
-		view.settings.setCooldown(3600000);
 	}
 
 	private <T> T field(String name) {
@@ -56,16 +41,9 @@ public class GameplayTest {
 		return field("player");
 	}
 
-	private void waitFor(java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			device.run(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	@Test
 	public void stageScreenChargesTheFireLevelAndRefusesAShortPurse() throws Exception {
-		launch();
+		launchGame();
 		device.tap(240, 475);
 		assertEquals(5, view.state);
 		device.tap(346, 632);
@@ -85,7 +63,7 @@ public class GameplayTest {
 
 	@Test
 	public void aRunSpawnsEnemiesFiresAndFollowsTheDrag() throws Exception {
-		launch();
+		launchGame();
 		device.startRun();
 		assertEquals(1, view.state);
 		PlayerPlane player = field("player");
@@ -99,21 +77,21 @@ public class GameplayTest {
 
 	@Test
 	public void bulletsBombsPickupsAndTheBarrageFollowTheRules() throws Exception {
-		launch();
+		launchGame();
 		PlayerPlane player = startQuietRun();
 		Vector<Enemy> enemies = field("enemies");
 		Vector<Bullet> bullets = field("bullets");
 
 		Enemy target = new Enemy(3, player.left + player.width / 2 - 45, 100, (byte) 0);
 		enemies.add(target);
-		waitFor(() -> !enemies.contains(target));
+		device.waitFor(() -> !enemies.contains(target));
 		assertEquals(5000, view.score);
 
 		Enemy splitting = new Enemy(2, 150, 300, (byte) 0);
 		enemies.add(splitting);
 		splitting.hits = 0;
-		waitFor(() -> enemies.stream().filter(e -> e.type == 5).count() == 2);
-		waitFor(() -> enemies.isEmpty());
+		device.waitFor(() -> enemies.stream().filter(e -> e.type == 5).count() == 2);
+		device.waitFor(() -> enemies.isEmpty());
 		int score = view.score;
 
 		Enemy bombed = new Enemy(2, 40, 200, (byte) 0);
@@ -122,7 +100,7 @@ public class GameplayTest {
 		device.tap(78, 748);
 		assertTrue(bombed.bombed && big.hits == 0);
 		assertEquals(0, (int) field("bombCount"));
-		waitFor(() -> !enemies.contains(bombed) && !enemies.contains(big));
+		device.waitFor(() -> !enemies.contains(bombed) && !enemies.contains(big));
 		assertTrue(enemies.isEmpty());
 		assertEquals(score + 22000, view.score);
 
@@ -132,12 +110,12 @@ public class GameplayTest {
 		Pickup power = new Pickup(view.enemyBulletBitmap, 2, player.left);
 		power.y = player.top;
 		pickups.addAll(Arrays.asList(bomb, power));
-		waitFor(() -> bomb.dead && power.dead);
+		device.waitFor(() -> bomb.dead && power.dead);
 		assertEquals(1, (int) field("bombCount"));
 		assertEquals(2, (int) field("level"));
 
 		ReflectionHelpers.setField(view, "countdown", 1L);
-		waitFor(() -> field("barrageReady"));
+		device.waitFor(() -> field("barrageReady"));
 		device.tap(400, 748);
 		assertEquals(15, bullets.stream().filter(b -> b.y > 650).count());
 		assertFalse(field("barrageReady"));
@@ -145,7 +123,7 @@ public class GameplayTest {
 
 	@Test
 	public void backOrHomePausesContinueResumesAndExitSavesTheRun() throws Exception {
-		launch();
+		launchGame();
 		device.startRun();
 		device.back();
 		assertEquals(-1, view.state);
@@ -173,7 +151,7 @@ public class GameplayTest {
 
 	@Test
 	public void aCollisionEndsTheRunOnceAndTheGameOverDialogLeadsOn() throws Exception {
-		launch();
+		launchGame();
 		PlayerPlane player = startQuietRun();
 		view.score = 30000;
 		Vector<Enemy> enemies = field("enemies");

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
-import com.x.pg.Device;
+import com.x.pg.AppTest;
 import com.x.pg.game.Achievement;
 import com.x.pg.game.DailyState;
 import com.x.pg.game.GameData;
@@ -15,43 +15,21 @@ import com.x.pg.game.PrefStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-	@Rule
-	public TemporaryFolder files = new TemporaryFolder();
-	private Device device;
+public class ScreensTest extends AppTest {
 	private GameData data;
-
-	@After
-	public void close() {
-		device.close();
-	}
-
-	/** Starts the app with the ad offer cooling down, so that the menu's buttons always lead on. */
-	private void launch() throws Exception {
-		device = new Device(files.getRoot());
-		data = device.view.settings;
-		data.setCooldown(3600000);
-	}
 
 	private void restart() throws Exception {
 		device.close();
-		launch();
+		data = launchWithoutAdOffer();
 	}
 
 	@Test
 	public void theMenuButtonsLeadToStageStatusRecordsAndStatus() throws Exception {
-		launch();
+		data = launchWithoutAdOffer();
 		int[] states = {5, 3, 2, 3};
 		for (int i = 0; i < 4; i++) {
 			device.tap(240, 475 + 80 * i);
@@ -63,7 +41,7 @@ public class ScreensTest {
 
 	@Test
 	public void recordsKeepTheEightBestScoresWithDatesAndGoldAcrossARestart() throws Exception {
-		launch();
+		data = launchWithoutAdOffer();
 		for (int score = 1000; score <= 9000; score += 1000) {
 			data.recordScore(score == 5000 ? 20000 : score);
 		}
@@ -85,7 +63,7 @@ public class ScreensTest {
 
 	@Test
 	public void anUnlockShowsItsToastIsKeptAndSortsFirst() throws Exception {
-		launch();
+		data = launchWithoutAdOffer();
 		data.addCoins(4401);
 		device.run(100);
 		assertEquals("恭喜您获得成就：少尉", ShadowToast.getTextOfLatestToast());
@@ -100,7 +78,7 @@ public class ScreensTest {
 
 	@Test
 	public void theAchievementsPanelPagesFiveAtATimeAndMarksUnlockedOnes() throws Exception {
-		launch();
+		data = launchWithoutAdOffer();
 		device.tap(240, 555);
 		device.tap(320, 493);
 		assertEquals(4, device.view.state);
@@ -134,7 +112,7 @@ public class ScreensTest {
 
 	@Test
 	public void theStatusTogglesFlipAndPersist() throws Exception {
-		launch();
+		data = launchWithoutAdOffer();
 		device.tap(240, 555);
 		device.tap(340, 268);
 		device.tap(340, 375);

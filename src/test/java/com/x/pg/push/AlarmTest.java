@@ -12,35 +12,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.x.pg.Device;
+import com.x.pg.AppTest;
 import com.x.pg.EntryActivity;
 import com.x.pg.game.PrefStore;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-@RunWith(RobolectricTestRunner.class)
-public class AlarmTest {
-	@Rule
-	public TemporaryFolder files = new TemporaryFolder();
-	private Device device;
-
-	@After
-	public void close() {
-		device.close();
-	}
+public class AlarmTest extends AppTest {
 
 	@Test
 	public void theAlarmReArmsHourlyRemindsAfterFortyIdleHoursAndBootReArmsIt() throws Exception {
-		device = new Device(files.getRoot());
+		launch();
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -6,37 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
 
-import com.x.pg.Device;
+import com.x.pg.AppTest;
 import com.x.pg.R;
 import com.x.pg.game.GameData;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class SoundTest {
-	@Rule
-	public TemporaryFolder files = new TemporaryFolder();
-	private Device device;
+public class SoundTest extends AppTest {
 	private GameData data;
-
-	@After
-	public void close() {
-		device.close();
-	}
-
-	/** Starts the app with the ad offer cooling down, so that the menu's buttons always lead on. */
-	private void launch() throws Exception {
-		device = new Device(files.getRoot());
-		data = GameData.getInstance(device.activity);
-		data.setCooldown(3600000);
-	}
 
 	private boolean musicAfterAWhile() {
 		device.run(700);
@@ -45,7 +24,7 @@ public class SoundTest {
 
 	@Test
 	public void musicPlaysOnlyWhileARunIsOnWithMusicOn() throws Exception {
-		launch();
+		data = launchWithoutAdOffer();
 		assertFalse(musicAfterAWhile());
 		device.startRun();
 		assertTrue(musicAfterAWhile());
@@ -59,7 +38,7 @@ public class SoundTest {
 
 	@Test
 	public void aTapPlaysItsEffectOnlyWithEffectsOn() throws Exception {
-		launch();
+		data = launchWithoutAdOffer();
 		ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(ReflectionHelpers.getField(device.sound, "effects"), "soundPool"));
 		device.tap(240, 555);
 		assertTrue(pool.wasResourcePlayed(R.raw.cj));
