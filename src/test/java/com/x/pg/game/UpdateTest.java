@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 
 import com.x.pg.AppTest;
 import com.x.pg.Device;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class UpdateTest extends AppTest {
 	/** Puts a file where the stand-in server serves it. */
@@ -31,11 +36,16 @@ public class UpdateTest extends AppTest {
 		Files.writeString(file.toPath(), text);
 	}
 
-	/** Starts the app with this version announced, and waits for the update check. */
-	private void launchWithVersion(int version) throws Exception {
+	/** Announces this version and serves its APK. */
+	private void serveVersion(int version) throws Exception {
 		serve("x-update/updateinfo.txt", "default&version=" + version);
 		Files.copy(new File("stubs/server/files/x-update/plane_update.apk").toPath(),
 				new File(files.getRoot(), "x-update/plane_update.apk").toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** Starts the app with this version announced, and waits for the update check. */
+	private void launchWithVersion(int version) throws Exception {
+		serveVersion(version);
 		launch();
 		device.apkVersion = version;
 		device.run(5500);
@@ -78,6 +88,17 @@ public class UpdateTest extends AppTest {
 		assertTrue(UpdateManager.getInstance(device.activity).isDownloading());
 		device.controller.pause().resume();
 		assertFalse(UpdateManager.getInstance(device.activity).isDownloading());
+	}
+
+	@Test
+	public void onWifiTheNewerVersionDownloadsSilentlyThenAsksToInstall() throws Exception {
+		serveVersion(1001);
+		launch();
+		shadowOf((ConnectivityManager) device.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		device.run(5500);
+		device.waitFor(() -> top() != null && top().contains("已经为您准备好新版本，点击确定安装"));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> Device.texts(d).contains("发现新版本，是否立即更新？")));
 	}
 
 	@Test

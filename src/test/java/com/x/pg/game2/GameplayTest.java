@@ -70,9 +70,9 @@ public class GameplayTest extends AppTest {
 		int left = player.left;
 		device.drag(240, 500, 140, 500);
 		assertEquals(left - 110, player.left);
-		device.run(1500);
-		assertFalse(((Vector<?>) field("enemies")).isEmpty());
-		assertFalse(((Vector<?>) field("bullets")).isEmpty());
+		Vector<?> enemies = field("enemies");
+		Vector<?> bullets = field("bullets");
+		device.waitFor(() -> !enemies.isEmpty() && !bullets.isEmpty());
 	}
 
 	@Test
