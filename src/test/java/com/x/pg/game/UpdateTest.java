@@ -93,9 +93,9 @@ public class UpdateTest extends AppTest {
 	@Test
 	public void onWifiTheNewerVersionDownloadsSilentlyThenAsksToInstall() throws Exception {
 		serveVersion(1001);
-		launch();
-		shadowOf((ConnectivityManager) device.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		launch();
 		device.run(5500);
 		device.waitFor(() -> top() != null && top().contains("已经为您准备好新版本，点击确定安装"));
 		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> Device.texts(d).contains("发现新版本，是否立即更新？")));
