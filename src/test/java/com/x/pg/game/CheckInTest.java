@@ -34,7 +34,7 @@ public class CheckInTest extends AppTest {
 
 	private void tapOnline() {
 		device.tap(320, 600);
-		device.run(300);
+		device.waitFor(() -> Device.topDialog() == null || !Device.texts(Device.topDialog()).contains("正在获取网络时间，请稍候…"));
 	}
 
 	private void assertDialog(String... texts) {

@@ -60,7 +60,7 @@ public class UpdateTest extends AppTest {
 	public void theRemoteConfigSetsTheScreenAdWhichShowsAtTheNextStart() throws Exception {
 		serve("x-config/planeConfig.txt", "version=1#screen_ad=true#");
 		launch();
-		assertTrue(GameData.getInstance(device.activity).screenAd);
+		device.waitFor(() -> GameData.getInstance(device.activity).screenAd);
 		assertTrue(new PrefStore(device.activity).getScreenAd());
 		assertTrue(ShadowLog.getLogsForTag("AdHelper").isEmpty());
 
@@ -68,7 +68,7 @@ public class UpdateTest extends AppTest {
 		device.close();
 		launch();
 		assertEquals("interstitial would show", ShadowLog.getLogsForTag("AdHelper").get(0).msg);
-		assertFalse(GameData.getInstance(device.activity).screenAd);
+		device.waitFor(() -> !GameData.getInstance(device.activity).screenAd);
 		assertFalse(new PrefStore(device.activity).getScreenAd());
 	}
 
