@@ -17,6 +17,7 @@ public final class ChannelReader
       InputStream localTextFrame = paramContext.getAssets().open("channel.ini");
       byte[] arrayOfByte = new byte[localTextFrame.available()];
       localTextFrame.read(arrayOfByte);
+      localTextFrame.close();
       str = new String(arrayOfByte);
 	 if (str.length() > 0)
         return str;

@@ -35,7 +35,7 @@ public final class FileDownloader
    */
   private void sendProgress(int paramInt)
   {
-    int i = downloadedBytes * 100 / totalSize;
+    int i = (int) (downloadedBytes * 100L / totalSize);
     Intent localIntent = new Intent("UPDATEING");
     localIntent.putExtra("status", paramInt);
     localIntent.putExtra("pro", i);
@@ -48,7 +48,10 @@ public final class FileDownloader
 	    File localFile = null;
 	    FileOutputStream localFileOutputStream = null;
 	    if (this.totalSize <= 0)
+	    {
+	      sendProgress(-1);
 	      return localFile;
+	    }
 	    try
 	    {
 
@@ -58,7 +61,7 @@ public final class FileDownloader
 	      if (tempFile.exists())
 	        tempFile.delete();
 	      tempFile.createNewFile();
-	      // 临时文件创建后，出错时仍返回该文件
+	      // 出错时返回 null
 	      localFile = tempFile;
 	      localFileOutputStream = new FileOutputStream(localFile);
 	      byte[] buffer = new byte[4096];
@@ -93,6 +96,7 @@ public final class FileDownloader
 	      {
 	        sendProgress(-1);
 	        System.out.println("文件重命名失败");
+	        localFile = null;
 	      }
 	    }
 	    catch (Exception e)
@@ -100,6 +104,7 @@ public final class FileDownloader
 	        e.printStackTrace();
 	        sendProgress(-1);
 	        System.out.println("下载错误");
+	        localFile = null;
 	    }
 	    finally
 	    {

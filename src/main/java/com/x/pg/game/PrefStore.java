@@ -32,7 +32,7 @@ public final class PrefStore
 	{
 		if(PrefStore.context == null)
 		{
-			PrefStore.context = context;
+			PrefStore.context = context.getApplicationContext();
 		}
 		if(prefs == null)
 		{

@@ -17,6 +17,7 @@ final class UpdateCheckTask implements Runnable
 		if(!owner.testSdCardWritable())
 		{
 			System.out.println("SD卡无效，无需检查更新");
+			return;
 		}
 		//获取更新信息
 		PrefStore prefStore = new PrefStore(owner.activity);

@@ -47,7 +47,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	private Thread gameThread;
 
 	/** true时运行游戏线程. */
-	private boolean running;
+	private volatile boolean running;
 
 	/** SurfaceView的surface holder. */
 	private SurfaceHolder surfaceHolder;
@@ -795,7 +795,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 					// Do nothing
 					break;
 			}
-			retval = super.onKeyDown(keyCode, event);
+			retval = super.onKeyUp(keyCode, event);
 		}
 		return retval;
 	}
@@ -1375,8 +1375,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 		// 启动游戏线程
 		running = true;
-		// A new thread is started on each creation. The previous loop ends once surfaceDestroyed
-		// clears running.
+		// A new thread is started on each creation. surfaceDestroyed clears running and waits for
+		// the previous loop to end.
 		gameThread = new Thread(GameView.this);
 		gameThread.start();
 
@@ -1389,6 +1389,11 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	public final void surfaceDestroyed(SurfaceHolder holder) {
 		// Stop the game thread
 		running = false;
+		try {
+			gameThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 
 		try {
 			if (context != null) {

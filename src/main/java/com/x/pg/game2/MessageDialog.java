@@ -43,13 +43,13 @@ public final class MessageDialog extends Dialog {
 	}
 
 	private void bindViews() {
-		if (textView != null) {
+		if (textView == null) {
 			textView = (TextView) findViewById(R.id.text);
 		}
-		if (firstButton != null) {
+		if (firstButton == null) {
 			firstButton = (Button) findViewById(R.id.btn_first);
 		}
-		if (secondButton != null) {
+		if (secondButton == null) {
 			secondButton = (Button) findViewById(R.id.btn_second);
 		}
 	}

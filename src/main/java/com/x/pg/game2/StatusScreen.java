@@ -191,7 +191,7 @@ public final class StatusScreen {
 		canvas.drawText(expPrefix+":"+player.getUnlockedCount()+"/"+player.getAchievements().length, 3*GameView.screenWidth/5 - 5, GameView.screenHeight
 				/8 + 4, paint);
 		
-		buttonNinePatch.draw(canvas, panelRect);
+		frameNinePatch.draw(canvas, panelRect);
 		buttonNinePatch.draw(canvas, button1Rect);
 		buttonNinePatch.draw(canvas, button2Rect);
 		buttonNinePatch.draw(canvas, button3Rect);

@@ -22,9 +22,13 @@ public final class SoundPlayer {
 
 	public final void playSound(int resId) {
 		int streamVolume = audioManager.getStreamVolume(3);
-		// A quarter of the stream volume, rounded up, so 7 becomes 2 and 0 stays 0.
-		streamVolume = (int) Math.ceil(streamVolume / 4f);
-		soundPool.play((Integer) soundIds.get(resId), streamVolume, streamVolume, 1, 0, 1.0F);
+		// The stream volume as a fraction of its maximum, the 0 to 1 that SoundPool takes.
+		float volume = streamVolume / (float) audioManager.getStreamMaxVolume(3);
+		soundPool.play((Integer) soundIds.get(resId), volume, volume, 1, 0, 1.0F);
+	}
+
+	public final void release() {
+		soundPool.release();
 	}
 
 	public final void loadSound(int resId, int slotId) {

@@ -21,7 +21,7 @@ public class SoundService extends Service {
 	public static int soundSlotD = 3;
 	MediaPlayer player;
 	private Thread musicThread;
-	boolean running = true;
+	volatile boolean running = true;
 	private SoundPlayer effects;
 
 	/**
@@ -98,6 +98,15 @@ public class SoundService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.v("Bservice", "onDestroy");
+		// MusicLoop ends before the player it drives is released.
+		running = false;
+		musicThread.interrupt();
+		try {
+			musicThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		effects.release();
 		if (player == null) {
 			return;
 		}
@@ -105,6 +114,7 @@ public class SoundService extends Service {
 			player.stop();
 		}
 		player.release();
+		player = null;
 	}
 
 }

@@ -102,6 +102,30 @@ public class UpdateTest extends AppTest {
 	}
 
 	@Test
+	public void anApkLeftFromAnEarlierRunGivesWayToTheDownload() throws Exception {
+		serveVersion(1002);
+		launch();
+		File stale = new File(UpdateManager.sdPath + "plane_update/plane.apk");
+		stale.getParentFile().mkdirs();
+		assertTrue(stale.createNewFile());
+		device.run(5500);
+		assertEquals("发现新版本，是否立即更新？", top().get(1));
+		device.press(true);
+		device.waitFor(() -> top() != null && top().contains("安装包已经下载完成，点击确定安装"));
+	}
+
+	@Test
+	public void noCheckWithoutAWritableCard() throws Exception {
+		launch();
+		device.run(5500);
+		device.close();
+		File card = new File(UpdateManager.sdPath);
+		assertTrue(card.delete() && card.createNewFile());
+		launchWithVersion(1001);
+		assertNull(top());
+	}
+
+	@Test
 	public void cancellingTheProgressStopsTheDownload() throws Exception {
 		launchWithVersion(1001);
 		device.press(true);

@@ -141,6 +141,10 @@ public class GameplayTest extends AppTest {
 		device.controller.pause();
 		device.run(200);
 		assertEquals(-1, view.state);
+		Thread loop = field("gameThread");
+		view.surfaceDestroyed(view.getHolder());
+		assertFalse(loop.isAlive());
+		view.surfaceCreated(view.getHolder());
 		view.score = 30000;
 		device.press(true);
 		assertEquals(0, view.state);

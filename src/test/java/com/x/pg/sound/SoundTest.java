@@ -10,6 +10,9 @@ import com.x.pg.AppTest;
 import com.x.pg.R;
 import com.x.pg.game.GameData;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,6 +37,13 @@ public class SoundTest extends AppTest {
 		assertTrue(musicAfterAWhile());
 		data.toggleSound();
 		assertFalse(musicAfterAWhile());
+
+		Thread loop = ReflectionHelpers.getField(device.sound, "musicThread");
+		List<Throwable> errors = new ArrayList<>();
+		loop.setUncaughtExceptionHandler((thread, error) -> errors.add(error));
+		device.sound.onDestroy();
+		device.run(700);
+		assertTrue(errors.isEmpty() && !loop.isAlive());
 	}
 
 	@Test
