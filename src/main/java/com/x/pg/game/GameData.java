@@ -69,18 +69,18 @@ public final class GameData {
 			if (instance.store == null) {
 				instance.store = new PrefStore(instance.context);
 			}
-			instance.coins = instance.store.getExperience();
-			instance.rank = rankFor(instance.coins);
+			instance.experience = instance.store.getExperience();
+			instance.rank = rankFor(instance.experience);
 
 			if (instance.store == null) {
 				instance.store = new PrefStore(instance.context);
 			}
 			try {
-				instance.score = Integer.parseInt(new String(ByteCodec
+				instance.gold = Integer.parseInt(new String(ByteCodec
 						.decode(instance.store.getGold())));
 			} catch (Exception e) {
 				e.printStackTrace();
-				instance.score = 0;
+				instance.gold = 0;
 			}
 
 			instance.level = instance.store.getBullet();
@@ -146,15 +146,15 @@ public final class GameData {
 		return json;
 	}
 
-	private static int rankFor(int tempCoins) {
+	private static int rankFor(int experience) {
 		int currentRank = 0;
 		for (int i = 1; i <= 50; i++) {
-			int requiredCoins = 0;
+			int requiredExperience = 0;
 			for (int j = 1; j <= i; j++) {
-				requiredCoins += j * 80;
+				requiredExperience += j * 80;
 			}
 
-			if (tempCoins <= requiredCoins) {
+			if (experience <= requiredExperience) {
 				break;
 			}
 
@@ -273,15 +273,15 @@ public final class GameData {
 		}
 	}
 
-	private void checkScoreAchievements() {
+	private void checkGoldAchievements() {
 		Achievement[] achievementsArray = this.achievementsList;
 		int i = achievementsArray.length;
 		int j = 0;
 		while (j < i) {
 			Achievement ach = achievementsArray[j];
-			if ((ach.id.equals("117")) && (this.score >= 800)
-					|| ((ach.id.equals("118")) && (this.score >= 2000))
-					|| ((ach.id.equals("119")) && (this.score >= 5000))) {
+			if ((ach.id.equals("117")) && (this.gold >= 800)
+					|| ((ach.id.equals("118")) && (this.gold >= 2000))
+					|| ((ach.id.equals("119")) && (this.gold >= 5000))) {
 				if (!ach.unlocked) {
 					unlockAchievement(ach);
 				}
@@ -421,13 +421,13 @@ public final class GameData {
 		return level;
 	}
 
-	private int coins = 0;
+	private int experience = 0;
 	private int rank = 0;
 
-	public void addCoins(int paramInt) {
-		this.coins += paramInt;
-		this.store.setExperience(this.coins);
-		this.rank = rankFor(this.coins);
+	public void addExperience(int amount) {
+		this.experience += amount;
+		this.store.setExperience(this.experience);
+		this.rank = rankFor(this.experience);
 		int i = this.rank;
 		Achievement[] ach = achievementsList;
 		int j = ach.length;
@@ -479,7 +479,7 @@ public final class GameData {
 	private long timestamp;
 	private boolean tutorialDone = false;
 	private String shareTemplate = null;
-	private int score = 0;
+	private int gold = 0;
 
 	public void setLastTime(long paramLong) {
 		this.timestamp = paramLong;
@@ -532,11 +532,11 @@ public final class GameData {
 		return soundOn;
 	}
 
-	public void addScore(int paramInt) {
-		this.score += paramInt;
-		String str = new StringBuilder(String.valueOf(this.score)).toString();
+	public void addGold(int amount) {
+		this.gold += amount;
+		String str = String.valueOf(this.gold);
 		this.store.setGold(ByteCodec.encode(str.getBytes()));
-		checkScoreAchievements();
+		checkGoldAchievements();
 	}
 
 	public boolean isVibrateOn() {
@@ -571,7 +571,7 @@ public final class GameData {
 		return playSeconds;
 	}
 
-	public int getScore() {
-		return score;
+	public int getGold() {
+		return gold;
 	}
 }

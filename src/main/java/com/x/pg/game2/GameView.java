@@ -1147,9 +1147,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 								handler.sendEmptyMessageDelayed(2, 2200);
 
 								settings.recordScore(score);
-								// Score 30000 adds 20 coins and records 30000/15000+1 = 3.
-								settings.addCoins(score / 1500);
-								settings.addScore(score / 15000 + 1);
+								// Score 30000 adds 20 experience and 30000/15000+1 = 3 gold.
+								settings.addExperience(score / 1500);
+								settings.addGold(score / 15000 + 1);
 								settings.checkCountAchievements(bombKills);
 								settings.addPlayTime(playTime);
 								settings.incrementPlays();

@@ -13,9 +13,9 @@ final class OwnerScoreSaveListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		owner.settings.recordScore(owner.score);
 
-        // Rewards scale with score. A score of 4,600 gives 1 + 3 = 4 coins and 1 + 0 = 1 point.
-        owner.settings.addCoins(1 + owner.score / 1500);
-        owner.settings.addScore(1 + owner.score / 15000);
+        // Rewards scale with score. A score of 4,600 gives 1 + 3 = 4 experience and 1 + 0 = 1 gold.
+        owner.settings.addExperience(1 + owner.score / 1500);
+        owner.settings.addGold(1 + owner.score / 15000);
 
         owner.settings.checkCountAchievements(owner.bombKills);
 

@@ -12,7 +12,7 @@ import com.x.pg.game.GameData;
 /**
  * Receives the outcome of NetTimeChecker.start as message codes. Code 0 opens a progress dialog,
  * and 1 and 2 close it with a notice. Codes 2 to 4 mark the player ready, and 3 and 4 also grant
- * gold and coins. Any other code only clears requesting.
+ * gold and experience. Any other code only clears requesting.
  */
 final class ResultHandler extends Handler {
 
@@ -72,8 +72,8 @@ final class ResultHandler extends Handler {
 				.setMessage(screen.context.getString(R.string.rewarded).replace("[gold]", String.valueOf(screen.goldReward)).replace("[exp]", String.valueOf(screen.expReward)));
 		success1builder.setPositiveButton(screen.context.getString(R.string.agreed), new PositiveClickListener(screen)).create();
 		success1builder.show();
-		screen.player.addScore(screen.goldReward);
-		screen.player.addCoins(screen.expReward);
+		screen.player.addGold(screen.goldReward);
+		screen.player.addExperience(screen.expReward);
 		}else {
 			String gotstring=screen.context.getString(R.string.rewarded)
 					.replace("[gold]", String.valueOf(screen.goldReward*2))
@@ -83,8 +83,8 @@ final class ResultHandler extends Handler {
 				.setMessage(new StringBuilder(String.valueOf(gotstring)).append("(").append(screen.context.getString(R.string.andsuppress)).append(")").toString());
 		altsuccess1builder.setPositiveButton(screen.context.getString(R.string.agreed), new PositiveClickListener(screen)).create();
 		altsuccess1builder.show();
-		screen.player.addScore(2*screen.goldReward);
-		screen.player.addCoins(2*screen.expReward);
+		screen.player.addGold(2*screen.goldReward);
+		screen.player.addExperience(2*screen.expReward);
 		}
 		break;
 	case 3:
@@ -101,8 +101,8 @@ final class ResultHandler extends Handler {
 				.setMessage(new StringBuilder(String.valueOf(gotstring)).append("(").append(screen.context.getString(R.string.withbonus)).append(")").toString());
 		success2builder.setPositiveButton(screen.context.getString(R.string.agreed), new PositiveClickListener(screen)).create();
 		success2builder.show();
-		screen.player.addScore(2*screen.goldReward);
-		screen.player.addCoins(2*screen.expReward);
+		screen.player.addGold(2*screen.goldReward);
+		screen.player.addExperience(2*screen.expReward);
 	}else {
 			String gotstring=screen.context.getString(R.string.rewarded)
 			.replace("[gold]", String.valueOf(screen.goldReward*4))
@@ -112,8 +112,8 @@ final class ResultHandler extends Handler {
 			.setMessage(new StringBuilder(String.valueOf(gotstring)).append("(").append(screen.context.getString(R.string.withbonus)).append(screen.context.getString(R.string.andsuppress)).append(")").toString());
 			altsuccess1builder.setPositiveButton(screen.context.getString(R.string.agreed), new PositiveClickListener(screen)).create();
 			altsuccess1builder.show();
-			screen.player.addScore(4*screen.goldReward);
-			screen.player.addCoins(4*screen.expReward);
+			screen.player.addGold(4*screen.goldReward);
+			screen.player.addExperience(4*screen.expReward);
 	}
 		break;
 	}

@@ -119,7 +119,7 @@ private void updateLabels(){
 			textHeight = bounds.height() * 9 / 10;
 		}
 		// starting costs gold once the level is above the first one
-		if (player.getScore()<(player.getLevel()-1)*costPerLevel){
+		if (player.getGold()<(player.getLevel()-1)*costPerLevel){
 			// When gold is short, the buy label replaces the start label.
 			if (buyWidth == 0)
 			buyWidth = paint.measureText(buyLabel);
@@ -151,7 +151,7 @@ private void updateLabels(){
 		}
 		paint.setColor(0xfff8e080);
 		paint.setTextSize(GameView.screenWidth / 18);
-		canvas.drawText(new StringBuilder(String.valueOf(goldLabel)).append(":").append(player.getScore()).toString(), GameView.screenWidth / 8,
+		canvas.drawText(new StringBuilder(String.valueOf(goldLabel)).append(":").append(player.getGold()).toString(), GameView.screenWidth / 8,
 				GameView.screenHeight * 39 / 40 + 2, paint);
 		canvas.drawText(new StringBuilder(String.valueOf(levelLabel)).append(":Lv.").append(player.getRank()).toString(),
 				GameView.screenWidth * 5 / 8, GameView.screenHeight * 39 / 40
@@ -185,9 +185,9 @@ private void updateLabels(){
 				// This uses the same test as draw, so the label shown and the outcome agree, and a
 				// short tap only plays the sound. Gold is deducted before GameView switches to
 				// state 1.
-				if (player.getScore()>=(player.getLevel()-1)*costPerLevel){
+				if (player.getGold()>=(player.getLevel()-1)*costPerLevel){
 					if (player.getLevel()>1)
-				player.addScore(-(player.getLevel()-1)*costPerLevel);
+				player.addGold(-(player.getLevel()-1)*costPerLevel);
 				GameView.getInstance().setState(1);
 				}
 				

@@ -186,7 +186,7 @@ public final class StatusScreen {
 		}
 		canvas.drawText(playedText, 3*GameView.screenWidth/5 - 5, GameView.screenHeight
 				/ 13, paint);
-		canvas.drawText(goldPrefix+":"+player.getScore(), GameView.screenHeight / 6 - 5, GameView.screenHeight
+		canvas.drawText(goldPrefix+":"+player.getGold(), GameView.screenHeight / 6 - 5, GameView.screenHeight
 				/8 + 4, paint);
 		canvas.drawText(expPrefix+":"+player.getUnlockedCount()+"/"+player.getAchievements().length, 3*GameView.screenWidth/5 - 5, GameView.screenHeight
 				/8 + 4, paint);

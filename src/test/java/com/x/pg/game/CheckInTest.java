@@ -50,7 +50,7 @@ public class CheckInTest extends AppTest {
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 		int factor = day == Calendar.SATURDAY || day == Calendar.SUNDAY ? 2 : 1;
 		assertDialog("提示", "签到成功！获得" + 15 * factor + "金币，" + 100 * factor + "经验" + (factor == 2 ? "(周末双倍)" : ""), "确定");
-		assertEquals(100 + 15 * factor, data.getScore());
+		assertEquals(100 + 15 * factor, data.getGold());
 		assertEquals(100 * factor, new PrefStore(RuntimeEnvironment.getApplication()).getExperience());
 		assertTrue(data.isReady());
 		assertTrue(System.currentTimeMillis() - data.getTimestamp() < 60000);
@@ -61,7 +61,7 @@ public class CheckInTest extends AppTest {
 		openStatus();
 		tapOnline();
 		assertDialog("提示", "您已经签到过了，请稍后再来", "确定");
-		assertEquals(100 + 15 * factor, data.getScore());
+		assertEquals(100 + 15 * factor, data.getGold());
 	}
 
 	@Test
@@ -83,7 +83,7 @@ public class CheckInTest extends AppTest {
 			NetTimeChecker.sendResult(handler, 0, saturday, HOURS_6);
 			device.run(100);
 			assertDialog("提示", "签到成功！获得" + 30 * factor + "金币，" + 200 * factor + "经验(周末双倍" + (vip ? "VIP双倍)" : ")"), "确定");
-			assertEquals(vip ? 235 : 145, data.getScore());
+			assertEquals(vip ? 235 : 145, data.getGold());
 		}
 	}
 
@@ -103,6 +103,6 @@ public class CheckInTest extends AppTest {
 		tapOnline();
 		assertDialog("提示", "网络错误，请稍后再试", "确定");
 		assertFalse(data.isReady());
-		assertEquals(100, data.getScore());
+		assertEquals(100, data.getGold());
 	}
 }

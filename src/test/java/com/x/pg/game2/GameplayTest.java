@@ -51,13 +51,13 @@ public class GameplayTest extends AppTest {
 		assertEquals(3, store().getBullet());
 		device.tap(240, 715);
 		assertEquals(5, view.state);
-		assertEquals(100, view.settings.getScore());
+		assertEquals(100, view.settings.getGold());
 		device.tap(133, 632);
 		device.tap(346, 632);
 		assertEquals(2, store().getBullet());
 		device.tap(240, 715);
 		assertEquals(1, view.state);
-		assertEquals(40, view.settings.getScore());
+		assertEquals(40, view.settings.getGold());
 		assertEquals(2, (int) field("level"));
 	}
 
@@ -149,7 +149,7 @@ public class GameplayTest extends AppTest {
 		device.press(true);
 		assertEquals(0, view.state);
 		assertEquals(30000, view.settings.getRecords()[0].count);
-		assertEquals(103, view.settings.getScore());
+		assertEquals(103, view.settings.getGold());
 		assertEquals(21, store().getExperience());
 	}
 
@@ -164,7 +164,7 @@ public class GameplayTest extends AppTest {
 		device.run(200);
 		assertEquals(9, view.state);
 		assertEquals(30000, view.settings.getRecords()[0].count);
-		assertEquals(103, view.settings.getScore());
+		assertEquals(103, view.settings.getGold());
 		assertEquals(20, store().getExperience());
 		assertEquals(1, store().getDeadTime());
 		assertNull(Device.topDialog());

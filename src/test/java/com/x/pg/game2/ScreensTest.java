@@ -45,7 +45,7 @@ public class ScreensTest extends AppTest {
 		for (int score = 1000; score <= 9000; score += 1000) {
 			data.recordScore(score == 5000 ? 20000 : score);
 		}
-		data.addScore(23);
+		data.addGold(23);
 		assertEquals("MTIz", ReflectionHelpers.<PrefStore>getField(data, "store").getGold());
 		restart();
 		DailyState[] records = data.getRecords();
@@ -54,7 +54,7 @@ public class ScreensTest extends AppTest {
 			assertEquals(best[i], records[i].count);
 			assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), records[i].lastDate);
 		}
-		assertEquals(123, data.getScore());
+		assertEquals(123, data.getGold());
 		device.tap(240, 635);
 		assertEquals(2, device.view.state);
 		device.tap(240, 700);
@@ -64,7 +64,7 @@ public class ScreensTest extends AppTest {
 	@Test
 	public void anUnlockShowsItsToastIsKeptAndSortsFirst() throws Exception {
 		data = launchWithoutAdOffer();
-		data.addCoins(4401);
+		data.addExperience(4401);
 		device.run(100);
 		assertEquals("恭喜您获得成就：少尉", ShadowToast.getTextOfLatestToast());
 		assertEquals(10, data.getRank());
