@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 
+import com.x.pg.R;
+
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -85,17 +87,17 @@ public final class GameData {
 
 			instance.level = instance.store.getBullet();
 
-			instance.soundOn = instance.store.getMusic();
+			instance.musicOn = instance.store.getMusic();
 
-			instance.vibrateOn = instance.store.getAudio();
+			instance.effectsOn = instance.store.getAudio();
 
-			instance.timestamp = instance.store.getQiandaoTime();
+			instance.checkInTime = instance.store.getQiandaoTime();
 
-			instance.paused = instance.store.getVip();
+			instance.vip = instance.store.getVip();
 
 			instance.chargeTimes = instance.store.getChargeTimes();
 
-			instance.ready = false;
+			instance.checkedIn = false;
 			instance.tutorialDone = false;
 
 			instance.screenAd = instance.store.getScreenAd();
@@ -116,10 +118,10 @@ public final class GameData {
 		this.store.setAchieve(achievementsStr);
 
 		String text = unlockedAchievement.name;
-		if (shareTemplate == null) {
-			shareTemplate = context.getString(2131099682);
+		if (toastTemplate == null) {
+			toastTemplate = context.getString(R.string.achieve_toast);
 		}
-		String message = this.shareTemplate.replace("aacc", text);
+		String message = this.toastTemplate.replace("aacc", text);
 		Message m = this.handler.obtainMessage();
 		m.what = 0;
 		m.obj = message;
@@ -372,33 +374,33 @@ public final class GameData {
 		}
 	}
 
-	private boolean ready = false;
+	private boolean checkedIn = false;
 
-	public boolean isReady() {
-		return ready;
+	public boolean isCheckedIn() {
+		return checkedIn;
 	}
 
-	public void markReady() {
-		ready = true;
+	public void markCheckedIn() {
+		checkedIn = true;
 	}
 
 	private int level = 0;
 
-	private boolean soundOn;
-	private boolean vibrateOn;
+	private boolean musicOn;
+	private boolean effectsOn;
 
 	private PrefStore store;
 
-	public void toggleSound() {
-		soundOn = !soundOn;
+	public void toggleMusic() {
+		musicOn = !musicOn;
 
-		this.store.setMusic(soundOn);
+		this.store.setMusic(musicOn);
 	}
 
-	public void toggleVibrate() {
-		vibrateOn = !vibrateOn;
+	public void toggleEffects() {
+		effectsOn = !effectsOn;
 
-		this.store.setAudio(vibrateOn);
+		this.store.setAudio(effectsOn);
 	}
 
 	public boolean adjustLevel(String case_) {
@@ -468,7 +470,7 @@ public final class GameData {
 		}
 	}
 
-	private boolean paused = false;
+	private boolean vip = false;
 	private int playSeconds = 0;
 	private int unlockedCount = 0;
 	public boolean screenAd = false;
@@ -476,18 +478,18 @@ public final class GameData {
 	public boolean hintEnabled = false;
 	public boolean tutorialShown = false;
 	private int chargeTimes = 0;
-	private long timestamp;
+	private long checkInTime;
 	private boolean tutorialDone = false;
-	private String shareTemplate = null;
+	private String toastTemplate = null;
 	private int gold = 0;
 
-	public void setLastTime(long paramLong) {
-		this.timestamp = paramLong;
-		this.store.setQiandaoTime(this.timestamp);
+	public void setCheckInTime(long time) {
+		this.checkInTime = time;
+		this.store.setQiandaoTime(this.checkInTime);
 	}
 
-	public boolean isPaused() {
-		return paused;
+	public boolean isVip() {
+		return vip;
 	}
 
 	public void checkCountAchievements(int countValue) {
@@ -528,8 +530,8 @@ public final class GameData {
 		}
 	}
 
-	public boolean isSoundOn() {
-		return soundOn;
+	public boolean isMusicOn() {
+		return musicOn;
 	}
 
 	public void addGold(int amount) {
@@ -539,12 +541,12 @@ public final class GameData {
 		checkGoldAchievements();
 	}
 
-	public boolean isVibrateOn() {
-		return vibrateOn;
+	public boolean isEffectsOn() {
+		return effectsOn;
 	}
 
-	public long getTimestamp() {
-		return this.timestamp;
+	public long getCheckInTime() {
+		return this.checkInTime;
 	}
 
 	public boolean isTutorialDone() {

@@ -11,7 +11,7 @@ import com.x.pg.game.GameData;
 
 /**
  * Receives the outcome of NetTimeChecker.start as message codes. Code 0 opens a progress dialog,
- * and 1 and 2 close it with a notice. Codes 2 to 4 mark the player ready, and 3 and 4 also grant
+ * and 1 and 2 close it with a notice. Codes 2 to 4 mark the player checked in, and 3 and 4 also grant
  * gold and experience. Any other code only clears requesting.
  */
 final class ResultHandler extends Handler {
@@ -55,18 +55,18 @@ final class ResultHandler extends Handler {
 				.setMessage(screen.context.getString(R.string.ptp_live));
 		ptpbuilder.setPositiveButton(screen.context.getString(R.string.agreed), new PositiveClickListener(screen)).create();
 		ptpbuilder.show();
-		screen.player.markReady();
+		screen.player.markCheckedIn();
 		break;
 	case 4:
 		if (screen.progressDialog!=null)
 		screen.progressDialog.dismiss();
 		// For codes 3 and 4, message.obj must be a Long, or the cast throws ClassCastException.
-		screen.player.setLastTime((Long)message.obj);
-		screen.player.markReady();
-		// Code 4 pays 1x, or 2x when paused; code 3 pays 2x, or 4x when paused. With 15 gold and
-		// 100 exp, code 3 while paused grants 60 and 400. The dialog text and the amounts added
+		screen.player.setCheckInTime((Long)message.obj);
+		screen.player.markCheckedIn();
+		// Code 4 pays 1x, or 2x for a VIP; code 3 pays 2x, or 4x for a VIP. With 15 gold and
+		// 100 exp, code 3 for a VIP grants 60 and 400. The dialog text and the amounts added
 		// must use the same factor.
-		if (!screen.player.isPaused()){
+		if (!screen.player.isVip()){
 		AlertDialog.Builder success1builder = new AlertDialog.Builder(screen.context)
 				.setTitle(screen.context.getString(R.string.notification))
 				.setMessage(screen.context.getString(R.string.rewarded).replace("[gold]", String.valueOf(screen.goldReward)).replace("[exp]", String.valueOf(screen.expReward)));
@@ -90,9 +90,9 @@ final class ResultHandler extends Handler {
 	case 3:
 	if (screen.progressDialog!=null)
 		screen.progressDialog.dismiss();
-		screen.player.setLastTime((Long)message.obj);
-		screen.player.markReady();
-		if (!screen.player.isPaused()){
+		screen.player.setCheckInTime((Long)message.obj);
+		screen.player.markCheckedIn();
+		if (!screen.player.isVip()){
 		String gotstring=screen.context.getString(R.string.rewarded)
 				.replace("[gold]", String.valueOf(screen.goldReward*2))
 				.replace("[exp]", String.valueOf(screen.expReward*2));

@@ -236,10 +236,10 @@ public final class StatusScreen {
 		// Both the on and the off text are centred using the width of onText.
 		if (onLabelWidth == 0)
 		onLabelWidth = paint.measureText(onText);
-		canvas.drawText(player.isVibrateOn() ? onText : offText, 
+		canvas.drawText(player.isEffectsOn() ? onText : offText, 
 				(button1Left + button1Width / 2 - onLabelWidth / 2), 
 				button1Top + button1Height * 2 / 3+2, paint);
-		canvas.drawText(player.isSoundOn() ? onText : offText, 
+		canvas.drawText(player.isMusicOn() ? onText : offText, 
 				(button2Left + button2Width / 2 - onLabelWidth / 2), 
 				button2Top + button2Height * 2 / 3+2, paint);
 		paint.setTextSize(GameView.screenWidth / 20);
@@ -252,9 +252,9 @@ public final class StatusScreen {
 		canvas.drawText(centerLabel, 
 				(button3Left + button3Width / 2 - centerLabelWidth / 2), 
 				button3Top + button3Height * 2 / 3, paint);
-		// Before the player is ready, the online label is drawn in white; afterwards the offline
+		// Before the player has checked in, the online label is drawn in white; afterwards the offline
 		// label is drawn in gray.
-		if (!player.isReady()){
+		if (!player.isCheckedIn()){
 		if (onlineLabelWidth == 0)
 			onlineLabelWidth = paint.measureText(onlineLabel);
 			canvas.drawText(onlineLabel, 
@@ -282,11 +282,11 @@ public final class StatusScreen {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (y > button1Top && y < button1Top + button1Height && x > button1Left
 					&& x < button1Left + button1Width) {
-				player.toggleVibrate();
+				player.toggleEffects();
 				SoundService.playEffect(SoundService.soundSlotD);
 			} else if (y > button2Top && y < button2Top + button2Height && x > button2Left
 						&& x < button2Left + button2Width) {
-					player.toggleSound();
+					player.toggleMusic();
 					SoundService.playEffect(SoundService.soundSlotD);
 			} else if (y > button3Top && y < button3Top + button3Height && x > button3Left
 						&& x < button3Left + button3Width) {
@@ -297,8 +297,8 @@ public final class StatusScreen {
 
 				} else if (y > button4Top && y < button4Top + button4Height && x > button4Left
 						&& x < button4Left + button4Width) {
-					// The online check is offered only while the player is not ready.
-					if (!player.isReady()){
+					// The online check is offered only while the player has not checked in.
+					if (!player.isCheckedIn()){
 					ConnectivityManager connectivityManager = (ConnectivityManager)
 							context.getSystemService("connectivity");
 					// A missing ConnectivityManager and a missing active network both count as
@@ -312,7 +312,7 @@ public final class StatusScreen {
 								// ResultHandler clears requesting on every message, including the
 								// what 0 one that opens the progress dialog.
 								requesting=true;
-							NetTimeChecker.start(resultHandler,player.getTimestamp());
+							NetTimeChecker.start(resultHandler,player.getCheckInTime());
 							}
 							}else {
 							// When offline, the player is asked to retry or decline instead of

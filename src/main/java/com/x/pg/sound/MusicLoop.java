@@ -22,7 +22,7 @@ final class MusicLoop implements Runnable {
 			boolean unlocked = !EntryActivity.isKeyguardLocked();
 			// Music plays only when every condition holds; any failing one pauses it.
 			if (unlocked && EntryActivity.isTaskOnTop() && null != GameView.getInstance() && GameView.getInstance().state == 1 && 
-					(GameData.getInstance(SoundService.instance)).isSoundOn()) {
+					(GameData.getInstance(SoundService.instance)).isMusicOn()) {
 				service.playMusic();
 			} else {
 				service.pauseMusic();

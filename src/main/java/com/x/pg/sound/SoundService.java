@@ -28,7 +28,7 @@ public class SoundService extends Service {
 	 * Does nothing until onCreate has stored the instance and loaded the effects.
 	 */
 	public static void playEffect(int resId) {
-		if (!GameData.getInstance(SoundService.instance).isVibrateOn()) {
+		if (!GameData.getInstance(SoundService.instance).isEffectsOn()) {
 			return;
 		}
 		if (instance == null)

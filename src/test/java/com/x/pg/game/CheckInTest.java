@@ -52,8 +52,8 @@ public class CheckInTest extends AppTest {
 		assertDialog("提示", "签到成功！获得" + 15 * factor + "金币，" + 100 * factor + "经验" + (factor == 2 ? "(周末双倍)" : ""), "确定");
 		assertEquals(100 + 15 * factor, data.getGold());
 		assertEquals(100 * factor, new PrefStore(RuntimeEnvironment.getApplication()).getExperience());
-		assertTrue(data.isReady());
-		assertTrue(System.currentTimeMillis() - data.getTimestamp() < 60000);
+		assertTrue(data.isCheckedIn());
+		assertTrue(System.currentTimeMillis() - data.getCheckInTime() < 60000);
 		tapOnline();
 		assertNull(Device.topDialog());
 
@@ -102,7 +102,7 @@ public class CheckInTest extends AppTest {
 		device.server.stop();
 		tapOnline();
 		assertDialog("提示", "网络错误，请稍后再试", "确定");
-		assertFalse(data.isReady());
+		assertFalse(data.isCheckedIn());
 		assertEquals(100, data.getGold());
 	}
 }

@@ -116,13 +116,13 @@ public class ScreensTest extends AppTest {
 		device.tap(240, 555);
 		device.tap(340, 268);
 		device.tap(340, 375);
-		assertFalse(data.isVibrateOn());
-		assertFalse(data.isSoundOn());
+		assertFalse(data.isEffectsOn());
+		assertFalse(data.isMusicOn());
 		restart();
-		assertFalse(data.isVibrateOn());
-		assertFalse(data.isSoundOn());
+		assertFalse(data.isEffectsOn());
+		assertFalse(data.isMusicOn());
 		device.tap(240, 555);
 		device.tap(340, 268);
-		assertTrue(data.isVibrateOn());
+		assertTrue(data.isEffectsOn());
 	}
 }

@@ -35,7 +35,7 @@ public class SoundTest extends AppTest {
 		assertFalse(musicAfterAWhile());
 		device.back();
 		assertTrue(musicAfterAWhile());
-		data.toggleSound();
+		data.toggleMusic();
 		assertFalse(musicAfterAWhile());
 
 		Thread loop = ReflectionHelpers.getField(device.sound, "musicThread");
@@ -54,7 +54,7 @@ public class SoundTest extends AppTest {
 		assertTrue(pool.wasResourcePlayed(R.raw.cj));
 		pool.clearPlayed();
 		device.tap(340, 268);
-		assertFalse(data.isVibrateOn());
+		assertFalse(data.isEffectsOn());
 		assertFalse(pool.wasResourcePlayed(R.raw.cj));
 		device.tap(340, 268);
 		assertTrue(pool.wasResourcePlayed(R.raw.cj));
