@@ -35,20 +35,19 @@ public final class GameData {
 
 	private Achievement[] achievementsList;
 
-	public static GameData getInstance(Context paramContext) {
+	public static GameData getInstance(Context context) {
 		if (instance == null) {
 			instance = new GameData();
-			instance.context = paramContext;
+			instance.context = context;
 
-			GameData gameData = instance;
 			DisplayMetrics metrics = new DisplayMetrics();
-			((Activity) paramContext).getWindowManager().getDefaultDisplay()
+			((Activity) context).getWindowManager().getDefaultDisplay()
 					.getMetrics(metrics);
-			gameData.screenWidth = Math.min(metrics.widthPixels,
+			instance.screenWidth = Math.min(metrics.widthPixels,
 					metrics.heightPixels);
-			gameData.screenHeight = Math.max(metrics.widthPixels,
+			instance.screenHeight = Math.max(metrics.widthPixels,
 					metrics.heightPixels);
-			gameData.scale = (gameData.screenWidth / 540.0F + gameData.screenHeight / 960.0F);
+			instance.scale = (instance.screenWidth / 540.0F + instance.screenHeight / 960.0F);
 
 			instance.smallUnit = ((int) (instance.scale * 2.0F));
 			instance.mediumUnit = ((int) (instance.scale * 4.0F));
@@ -63,20 +62,11 @@ public final class GameData {
 			}
 			instance.playCount = instance.store.getDeadTime();
 
-			if (instance.store == null) {
-				instance.store = new PrefStore(instance.context);
-			}
 			instance.playSeconds = instance.store.getOnlineTime();
 
-			if (instance.store == null) {
-				instance.store = new PrefStore(instance.context);
-			}
 			instance.experience = instance.store.getExperience();
 			instance.rank = rankFor(instance.experience);
 
-			if (instance.store == null) {
-				instance.store = new PrefStore(instance.context);
-			}
 			try {
 				instance.gold = Integer.parseInt(new String(ByteCodec
 						.decode(instance.store.getGold())));
@@ -193,8 +183,8 @@ public final class GameData {
 					scoreDates[i] = records[i].substring(0, 10);
 					i++;
 				}
-			} catch (Exception localException2) {
-				localException2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			for (int j = scoreCounts.length - 1; j >= 0; j--) {
@@ -326,10 +316,10 @@ public final class GameData {
 				}
 
 				this.records[i].count = score;
-				SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd");
 
-				this.records[i].lastDate = localSimpleDateFormat
+				this.records[i].lastDate = dateFormat
 						.format(new Date());
 				break;
 			}
@@ -337,10 +327,10 @@ public final class GameData {
 			i++;
 		}
 
-		String localString = this.records[0].lastDate + this.records[0].count;
+		String recordsStr = this.records[0].lastDate + this.records[0].count;
 		i = 1;
 		while (i < this.records.length) {
-			localString = localString + "&" + this.records[i].lastDate
+			recordsStr = recordsStr + "&" + this.records[i].lastDate
 					+ this.records[i].count;
 			i++;
 		}
@@ -348,7 +338,7 @@ public final class GameData {
 		if (this.store == null) {
 			this.store = new PrefStore(this.context);
 		}
-		this.store.setHighScore(localString);
+		this.store.setHighScore(recordsStr);
 	}
 
 	private long cooldownUntil = 0L;
@@ -403,13 +393,13 @@ public final class GameData {
 		this.store.setAudio(effectsOn);
 	}
 
-	public boolean adjustLevel(String case_) {
+	public boolean adjustLevel(String direction) {
 		boolean flag = true;
-		if ((case_.equals("+")) && (level < 3)) {
+		if ((direction.equals("+")) && (level < 3)) {
 			level++;
 			this.store.setBullet(level);
 		} else {
-			if ((case_.equals("-")) && (level > 1)) {
+			if ((direction.equals("-")) && (level > 1)) {
 				level = 1;
 				this.store.setBullet(level);
 			} else {
@@ -430,19 +420,18 @@ public final class GameData {
 		this.experience += amount;
 		this.store.setExperience(this.experience);
 		this.rank = rankFor(this.experience);
-		int i = this.rank;
 		Achievement[] ach = achievementsList;
 		int j = ach.length;
 		int k = 0;
 		while (k < j) {
-			Achievement ach_ = ach[k];
-			if (((ach_.id.equals("109")) && (i >= 10))
-					|| ((ach_.id.equals("110")) && (i >= 20))
-					|| ((ach_.id.equals("111")) && (i >= 30))
-					|| ((ach_.id.equals("112")) && (i >= 40))
-					|| ((ach_.id.equals("113")) && (i >= 50))) {
-				if (!ach_.unlocked) {
-					unlockAchievement(ach_);
+			Achievement achievement = ach[k];
+			if (((achievement.id.equals("109")) && (rank >= 10))
+					|| ((achievement.id.equals("110")) && (rank >= 20))
+					|| ((achievement.id.equals("111")) && (rank >= 30))
+					|| ((achievement.id.equals("112")) && (rank >= 40))
+					|| ((achievement.id.equals("113")) && (rank >= 50))) {
+				if (!achievement.unlocked) {
+					unlockAchievement(achievement);
 				}
 			}
 			k++;
@@ -454,16 +443,15 @@ public final class GameData {
 	public void incrementPlays() {
 		playCount++;
 		this.store.setDeadTime(this.playCount);
-		int j = playCount;
 		Achievement[] ach = achievementsList;
 		int k = ach.length;
 		for (int i = 0; i < k; i++) {
-			Achievement ach_ = ach[i];
-			if (((ach_.id.equals("114")) && (j >= 10))
-					|| ((ach_.id.equals("115")) && (j >= 38))
-					|| ((ach_.id.equals("116")) && (j >= 100))) {
-				if (!ach_.unlocked) {
-					unlockAchievement(ach_);
+			Achievement achievement = ach[i];
+			if (((achievement.id.equals("114")) && (playCount >= 10))
+					|| ((achievement.id.equals("115")) && (playCount >= 38))
+					|| ((achievement.id.equals("116")) && (playCount >= 100))) {
+				if (!achievement.unlocked) {
+					unlockAchievement(achievement);
 				}
 			}
 
@@ -492,16 +480,16 @@ public final class GameData {
 		return vip;
 	}
 
-	public void checkCountAchievements(int countValue) {
+	public void checkCountAchievements(int bombsUsed) {
 		Achievement val;
-		if (countValue > 0) {
-			Achievement[] paramInt = this.achievementsList;
-			int i = paramInt.length;
+		if (bombsUsed > 0) {
+			Achievement[] achievements = this.achievementsList;
+			int i = achievements.length;
 			int j = 0;
 			while (j < i) {
-				val = paramInt[j];
-				if (((val.id.equals("105")) && (countValue > 0))
-						|| ((val.id.equals("106")) && (countValue >= 6))) {
+				val = achievements[j];
+				if (((val.id.equals("105")) && (bombsUsed > 0))
+						|| ((val.id.equals("106")) && (bombsUsed >= 6))) {
 					if (!val.unlocked) {
 						unlockAchievement(val);
 					}
@@ -511,17 +499,16 @@ public final class GameData {
 		}
 	}
 
-	public void addPlayTime(long paramLong) {
-		playSeconds = (int) (paramLong / 1000 + playSeconds);
+	public void addPlayTime(long millis) {
+		playSeconds = (int) (millis / 1000 + playSeconds);
 		store.setOnlineTime(playSeconds);
-		int paramInt2 = playSeconds;
-		Achievement[] paramInt = achievementsList;
-		int i = paramInt.length;
+		Achievement[] achievements = achievementsList;
+		int i = achievements.length;
 		int j = 0;
 		while (j < i) {
-			Achievement val = paramInt[j];
-			if (((val.id.equals("107")) && (paramInt2 >= 1800))
-					|| ((val.id.equals("108")) && (paramInt2 >= 7200))) {
+			Achievement val = achievements[j];
+			if (((val.id.equals("107")) && (playSeconds >= 1800))
+					|| ((val.id.equals("108")) && (playSeconds >= 7200))) {
 				if (!val.unlocked) {
 					unlockAchievement(val);
 				}
