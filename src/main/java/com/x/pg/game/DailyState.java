@@ -2,12 +2,12 @@ package com.x.pg.game;
 
 public final class DailyState
 {
-	public int count;
+	public int score;
 	public String lastDate;
 	
 	public DailyState()
 	{
-		count = 0;
+		score = 0;
 		lastDate = "2000-01-01";
 	}
 }

@@ -189,7 +189,7 @@ public final class GameData {
 
 			for (int j = scoreCounts.length - 1; j >= 0; j--) {
 				if (j < this.records.length) {
-					this.records[(scoreCounts.length - j - 1)].count = scoreCounts[j];
+					this.records[(scoreCounts.length - j - 1)].score = scoreCounts[j];
 					this.records[(scoreCounts.length - j - 1)].lastDate = scoreDates[j];
 				}
 			}
@@ -197,7 +197,7 @@ public final class GameData {
 			for (int m = 0; m < this.records.length - 1; m++) {
 				DailyState tempStat = this.records[m];
 				for (int c = m + 1; c < this.records.length; c++) {
-					if (this.records[m].count < this.records[c].count) {
+					if (this.records[m].score < this.records[c].score) {
 						this.records[m] = this.records[c];
 						this.records[c] = tempStat;
 						tempStat = this.records[m];
@@ -306,16 +306,16 @@ public final class GameData {
 		i = 0;
 
 		while (i < this.records.length) {
-			if (this.records[i].count <= score) {
+			if (this.records[i].score <= score) {
 				j = this.records.length - 1;
 				while (j > i) {
 					this.records[j].lastDate = new String(
 							this.records[(j - 1)].lastDate);
-					this.records[j].count = this.records[(j - 1)].count;
+					this.records[j].score = this.records[(j - 1)].score;
 					j--;
 				}
 
-				this.records[i].count = score;
+				this.records[i].score = score;
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd");
 
@@ -327,11 +327,11 @@ public final class GameData {
 			i++;
 		}
 
-		String recordsStr = this.records[0].lastDate + this.records[0].count;
+		String recordsStr = this.records[0].lastDate + this.records[0].score;
 		i = 1;
 		while (i < this.records.length) {
 			recordsStr = recordsStr + "&" + this.records[i].lastDate
-					+ this.records[i].count;
+					+ this.records[i].score;
 			i++;
 		}
 

@@ -73,18 +73,18 @@ public final class ResultView {
 		paint.setColor(0xffeeeeee);
 		paint.setTextSize(GameView.screenWidth / 19);
 		for (int i = 0; i < 8; i++) {
-			// Drawing stops at the first zero count, so records must be filled from index 0 with
-			// no gaps. The array needs eight entries unless a zero count comes earlier.
-			if (rankings[i].count != 0) {
-				String countString = rankings[i].count + "";
-				float countWidth = paint.measureText(countString);
+			// Drawing stops at the first zero score, so records must be filled from index 0 with
+			// no gaps. The array needs eight entries unless a zero score comes earlier.
+			if (rankings[i].score != 0) {
+				String scoreString = rankings[i].score + "";
+				float scoreWidth = paint.measureText(scoreString);
 				canvas.drawText((i + 1) + ". " + rankings[i].lastDate, listX + listWidth
 						/ 18, listY + listHeight * i * 9 / 80 + listHeight / 10
 						+ listHeight / 13, paint);
-				// The count is right-aligned at 17/18 of the list width by subtracting its
+				// The score is right-aligned at 17/18 of the list width by subtracting its
 				// measured width.
-				canvas.drawText(rankings[i].count + "", listX + listWidth * 17
-						/ 18 - countWidth, listY + listHeight * i * 9 / 80
+				canvas.drawText(rankings[i].score + "", listX + listWidth * 17
+						/ 18 - scoreWidth, listY + listHeight * i * 9 / 80
 						+ listHeight / 10 + listHeight / 13, paint);
 			} else {
 				break;

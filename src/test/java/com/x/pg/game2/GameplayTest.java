@@ -148,7 +148,7 @@ public class GameplayTest extends AppTest {
 		view.score = 30000;
 		device.press(true);
 		assertEquals(0, view.state);
-		assertEquals(30000, view.settings.getRecords()[0].count);
+		assertEquals(30000, view.settings.getRecords()[0].score);
 		assertEquals(103, view.settings.getGold());
 		assertEquals(21, store().getExperience());
 	}
@@ -163,7 +163,7 @@ public class GameplayTest extends AppTest {
 		enemies.add(new Enemy(1, player.left + 10, player.top, (byte) 0));
 		device.run(200);
 		assertEquals(9, view.state);
-		assertEquals(30000, view.settings.getRecords()[0].count);
+		assertEquals(30000, view.settings.getRecords()[0].score);
 		assertEquals(103, view.settings.getGold());
 		assertEquals(20, store().getExperience());
 		assertEquals(1, store().getDeadTime());

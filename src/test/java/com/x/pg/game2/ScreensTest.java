@@ -51,7 +51,7 @@ public class ScreensTest extends AppTest {
 		DailyState[] records = data.getRecords();
 		int[] best = {20000, 9000, 8000, 7000, 6000, 4000, 3000, 2000};
 		for (int i = 0; i < 8; i++) {
-			assertEquals(best[i], records[i].count);
+			assertEquals(best[i], records[i].score);
 			assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), records[i].lastDate);
 		}
 		assertEquals(123, data.getGold());
