@@ -12,11 +12,11 @@ final class BackKeyDismissListener implements DialogInterface.OnKeyListener {
 	
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Releasing back sets state 1 directly and closes the dialog. Returning true also consumes
+        // Releasing back sets the play state directly and closes the dialog. Returning true also consumes
         // every other key.
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                owner.state = 1;
+                owner.state = GameView.GAME_STATE_PLAY;
                 dialog.dismiss();
             }
         }

@@ -20,7 +20,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dialog.dismiss();
-                owner.setState(0);
+                owner.setState(GameView.GAME_STATE_MENU);
 
                 if(GameData.getInstance(owner.context).isCooldownElapsed()){
         			AdHelper.showAd(owner.context);

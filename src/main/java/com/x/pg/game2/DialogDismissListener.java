@@ -13,7 +13,7 @@ final class DialogDismissListener implements View.OnClickListener {
 	public final void onClick(View v) {
         // Assigns the state field directly, without calling setState, before closing the pause
         // dialog.
-        owner.state = 1;
+        owner.state = GameView.GAME_STATE_PLAY;
         owner.pauseDialog.dismiss();
 	}
 }

@@ -62,16 +62,16 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	private MenuView mainMenu;
 
 	/** The screen shown in the stage state. */
-	private StageScreen pauseScreen;
+	private StageScreen stageScreen;
 
-	/** 选项菜单屏幕. */
-	private RankPanel optionsScreen;
+	/** 成就列表屏幕. */
+	private RankPanel achievementsScreen;
 
-	/** 帮助菜单屏幕. */
-	private ResultView helpScreen;
+	/** 最高纪录屏幕. */
+	private ResultView recordsScreen;
 
-	/** 飞机选择屏幕. */
-	private StatusScreen cannonScreen;
+	/** 个人状态屏幕. */
+	private StatusScreen statusScreen;
 
 	/** The shared sprite bitmap used by the menu screens. */
 	private Bitmap spriteBitmap;
@@ -366,9 +366,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	 * Show the game over dialog with the score, experience and gold of the finished game.
 	 */
 	void showGameOverDialog() {
-		// Entering the cutscene state stops play updates and makes the back key leave to the menu
+		// Entering the game over state stops play updates and makes the back key leave to the menu
 		// while this dialog shows.
-		state = GAME_STATE_CUTSCENE;
+		state = GAME_STATE_OVER;
 		if (gameOverDialog == null) {
 			gameOverDialog = new MessageDialog(context, (byte) 0);
 			gameOverDialog.setOnKeyListener(new BackKeyListener(this));
@@ -517,8 +517,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 				}
 			} else {
 				enemy.update();
-				if (state == GAME_STATE_CUTSCENE) {
-					// In the cutscene state only type 10 enemies fire.
+				if (state == GAME_STATE_OVER) {
+					// In the game over state only type 10 enemies fire.
 					if (enemy.type == 10) {
 						enemy.fire();
 					}
@@ -555,21 +555,21 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 	// The game states
 	/** The paused state. */
-	static final int GAME_STATE_PAUSE = -1;
+	public static final int GAME_STATE_PAUSE = -1;
 	/** The menu state. */
 	static final int GAME_STATE_MENU = 0;
 	/** The game play state. */
-	static final int GAME_STATE_PLAY = 1;
-	/** The help menu state. */
-	static final int GAME_STATE_HELP = 2;
-	/** The cannon pick menu state. */
-	static final int GAME_STATE_PICK = 3;
-	/** The options menu state. */
-	static final int GAME_STATE_OPTION = 4;
+	public static final int GAME_STATE_PLAY = 1;
+	/** The high-score records state. */
+	static final int GAME_STATE_RECORDS = 2;
+	/** The status screen state. */
+	static final int GAME_STATE_STATUS = 3;
+	/** The achievement list state. */
+	static final int GAME_STATE_ACHIEVEMENTS = 4;
 	/** The stage screen state. */
 	static final int GAME_STATE_STAGE = 5;
 	/** The game over state. */
-	static final int GAME_STATE_CUTSCENE = 9;
+	static final int GAME_STATE_OVER = 9;
 
 	/**
 	 * Sets the state.
@@ -652,13 +652,13 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 				fireRight = (39 * (screenWidth)) / 40;
 				fireBottom = (97 * (screenHeight)) / 100;
 				break;
-			case GAME_STATE_HELP:
+			case GAME_STATE_RECORDS:
 				loadSpriteBitmap();
-				if (helpScreen == null) {
-					helpScreen = new ResultView(spriteBitmap, spriteBitmap, context);
+				if (recordsScreen == null) {
+					recordsScreen = new ResultView(spriteBitmap, spriteBitmap, context);
 				}
 				break;
-			case GAME_STATE_PICK:
+			case GAME_STATE_STATUS:
 				if (spriteBitmap == null) {
 					spriteBitmap = BitmapFactory.decodeResource(resources, R.drawable.buttons);
 				}
@@ -676,11 +676,11 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 					cannonBitmap.getWidth();
 					System.gc();
 				}
-				if (cannonScreen == null) {
-					cannonScreen = new StatusScreen(spriteBitmap, spriteBitmap, cannonBitmap, context);
+				if (statusScreen == null) {
+					statusScreen = new StatusScreen(spriteBitmap, spriteBitmap, cannonBitmap, context);
 				}
 				break;
-			case GAME_STATE_OPTION:
+			case GAME_STATE_ACHIEVEMENTS:
 				if (spriteBitmap == null) {
 					spriteBitmap = BitmapFactory.decodeResource(resources, R.drawable.buttons);
 				}
@@ -695,8 +695,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 					cannonBitmap.getWidth();
 					System.gc();
 				}
-				if (optionsScreen == null) {
-					optionsScreen = new RankPanel(spriteBitmap, spriteBitmap, cannonBitmap, context);
+				if (achievementsScreen == null) {
+					achievementsScreen = new RankPanel(spriteBitmap, spriteBitmap, cannonBitmap, context);
 				}
 				break;
 			case GAME_STATE_STAGE :
@@ -710,8 +710,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 					bullets = new Vector();
 				}
 				bullets.clear();
-				if (pauseScreen == null) {
-					pauseScreen = new StageScreen(spriteBitmap, logoBitmap, context);
+				if (stageScreen == null) {
+					stageScreen = new StageScreen(spriteBitmap, logoBitmap, context);
 				}
 				applyDifficulty();
 				break;
@@ -758,19 +758,19 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			// Change the state depending on the current game status
 			if (state == GAME_STATE_PLAY) {
 				showPauseDialog();
-			} else if (state == GAME_STATE_CUTSCENE || state == GAME_STATE_HELP ||
-					state == GAME_STATE_STAGE || state == GAME_STATE_PICK) {
+			} else if (state == GAME_STATE_OVER || state == GAME_STATE_RECORDS ||
+					state == GAME_STATE_STAGE || state == GAME_STATE_STATUS) {
 
 				// During game over only leave while the dialog is showing
-				if (state == GAME_STATE_CUTSCENE &&
+				if (state == GAME_STATE_OVER &&
 						(gameOverDialog == null || !gameOverDialog.isShowing())) {
-					// In the cutscene, back only leaves while the game over dialog is showing;
+					// In the game over state, back only leaves while the game over dialog is showing;
 					// otherwise the key is reported as not handled.
 					return false;
 				}
 				setState(GAME_STATE_MENU);
-			} else if (state == GAME_STATE_OPTION) {
-				setState(GAME_STATE_PICK);
+			} else if (state == GAME_STATE_ACHIEVEMENTS) {
+				setState(GAME_STATE_STATUS);
 			} else if (state == GAME_STATE_MENU) {
 				if(GameData.getInstance(context).isCooldownElapsed()){
 					AdHelper.getInstance(context);
@@ -807,17 +807,17 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			case GAME_STATE_MENU:
 				mainMenu.handleTouch(event);
 				break;
-			case GAME_STATE_HELP:
-				helpScreen.handleTouch(event);
+			case GAME_STATE_RECORDS:
+				recordsScreen.handleTouch(event);
 				break;
-			case GAME_STATE_PICK:
-				cannonScreen.handleTouch(event);
+			case GAME_STATE_STATUS:
+				statusScreen.handleTouch(event);
 				break;
-			case GAME_STATE_OPTION:
-				optionsScreen.handleTouch(event);
+			case GAME_STATE_ACHIEVEMENTS:
+				achievementsScreen.handleTouch(event);
 				break;
 			case GAME_STATE_STAGE:
-				pauseScreen.handleTouch(event);
+				stageScreen.handleTouch(event);
 				break;
 			case GAME_STATE_PLAY:
 				// Multiple touch points
@@ -976,25 +976,25 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 						// 写背景和菜单
 						background.draw(drawCanvas, paint);
 						mainMenu.draw(drawCanvas, paint);
-					} else if (state == GAME_STATE_HELP) {
+					} else if (state == GAME_STATE_RECORDS) {
 						background.draw(drawCanvas, paint);
-						helpScreen.draw(drawCanvas, paint);
-					} else if (state == GAME_STATE_OPTION) {
+						recordsScreen.draw(drawCanvas, paint);
+					} else if (state == GAME_STATE_ACHIEVEMENTS) {
 						background.draw(drawCanvas, paint);
-						optionsScreen.draw(drawCanvas, paint);
-					} else if (state == GAME_STATE_PICK) {
+						achievementsScreen.draw(drawCanvas, paint);
+					} else if (state == GAME_STATE_STATUS) {
 						background.draw(drawCanvas, paint);
-						cannonScreen.draw(drawCanvas, paint);
+						statusScreen.draw(drawCanvas, paint);
 					} else if (state == GAME_STATE_STAGE) {
 						background.draw(drawCanvas, paint);
-						pauseScreen.draw(drawCanvas, paint);
+						stageScreen.draw(drawCanvas, paint);
 						player.draw(drawCanvas, paint);
 
 						// bullets
 						for (int i = 0; i < bullets.size(); i++) {
 							((Bullet)bullets.elementAt(i)).draw(drawCanvas, paint);
 						}
-					} else if (state == GAME_STATE_CUTSCENE) {
+					} else if (state == GAME_STATE_OVER) {
 						// Draw the background, player and enemies
 						background.draw(drawCanvas, paint);
 						player.draw(drawCanvas, paint);
@@ -1141,8 +1141,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 							player.setLives(player.getLives() - 1);
 
 							if (player.getLives() <= 0) {
-								state = GAME_STATE_CUTSCENE;
-								// Message 2 is sent after 2200 ms; until then the cutscene state
+								state = GAME_STATE_OVER;
+								// Message 2 is sent after 2200 ms; until then the game over state
 								// keeps the enemies and bullets moving.
 								handler.sendEmptyMessageDelayed(2, 2200);
 
@@ -1287,19 +1287,19 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 					// Update the background in the menu screen
 					background.scroll();
 					break;
-				case GAME_STATE_HELP:
+				case GAME_STATE_RECORDS:
 					// Update the background in the menu screen
 					background.scroll();
 					break;
-				case GAME_STATE_OPTION:
+				case GAME_STATE_ACHIEVEMENTS:
 					// Update the background in the menu screen
 					background.scroll();
 					break;
-				case GAME_STATE_PICK:
+				case GAME_STATE_STATUS:
 					// Update the background in the menu screen
 					background.scroll();
 					break;
-				case GAME_STATE_CUTSCENE:
+				case GAME_STATE_OVER:
 					background.scroll();
 					player.update();
 					updateBullets();

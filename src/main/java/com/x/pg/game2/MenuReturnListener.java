@@ -11,8 +11,8 @@ final class MenuReturnListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-        // Closes the game-over dialog and sets state 5, the same state Start uses.
+        // Closes the game-over dialog and sets the stage state, the same one Start leads to.
         owner.gameOverDialog.dismiss();
-        owner.setState(5);
+        owner.setState(GameView.GAME_STATE_STAGE);
 	}
 }

@@ -149,25 +149,25 @@ public final class MenuView {
 				SoundService.playEffect(SoundService.soundSlotD);
 				if(!tryShowAd()){
 					pressed = false;
-					GameView.getInstance().setState(5);
+					GameView.getInstance().setState(GameView.GAME_STATE_STAGE);
 				}
 			} else if (x > topsX && x < topsX + buttonWidth
 					&& y > topsY && y < topsY + buttonHeight) {
 				SoundService.playEffect(SoundService.soundSlotD);
 				pressed = false;
-				GameView.getInstance().setState(3);
+				GameView.getInstance().setState(GameView.GAME_STATE_STATUS);
 			} else if (x > this.achieveX && x < this.achieveX + buttonWidth
 					&& y > this.achieveY && y < this.achieveY + buttonHeight) {
 				SoundService.playEffect(SoundService.soundSlotD);
 				pressed = false;
-				GameView.getInstance().setState(2);
+				GameView.getInstance().setState(GameView.GAME_STATE_RECORDS);
 				RankPanel.resetPage();
 			} else if (x > this.checkInX && x < this.checkInX + buttonWidth
 					&& y > this.checkInY && y < this.checkInY + buttonHeight) {
 				SoundService.playEffect(SoundService.soundSlotD);
 				if(!tryShowAd()){
 					pressed = false;
-					GameView.getInstance().setState(3);
+					GameView.getInstance().setState(GameView.GAME_STATE_STATUS);
 					RankPanel.resetPage();
 				}
 			}

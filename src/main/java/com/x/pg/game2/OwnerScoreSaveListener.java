@@ -23,6 +23,6 @@ final class OwnerScoreSaveListener implements View.OnClickListener {
         
         // The dialog closes only after every record update above is done.
         owner.pauseDialog.dismiss();
-        owner.setState(0);
+        owner.setState(GameView.GAME_STATE_MENU);
 	}
 }

@@ -113,7 +113,7 @@ public final class ResultView {
 			if (y > buttonY && y < buttonY + buttonHeight) {
 				if (x > buttonX && x < buttonX + buttonWidth) {
 					SoundService.playEffect(SoundService.soundSlotD);
-					GameView.getInstance().setState(5);
+					GameView.getInstance().setState(GameView.GAME_STATE_STAGE);
 				}
 			}
 		}

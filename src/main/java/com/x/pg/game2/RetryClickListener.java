@@ -17,7 +17,7 @@ final class RetryClickListener implements View.OnClickListener {
         // The dialog closes and the state changes before the ad check. The same 30-second cooldown
         // applies.
         owner.gameOverDialog.dismiss();
-        owner.setState(0);
+        owner.setState(GameView.GAME_STATE_MENU);
 
         if(GameData.getInstance(owner.context).isCooldownElapsed()){
 			AdHelper.showAd(owner.context);

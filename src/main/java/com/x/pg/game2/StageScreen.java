@@ -184,11 +184,11 @@ private void updateLabels(){
 				pressed = false;
 				// This uses the same test as draw, so the label shown and the outcome agree, and a
 				// short tap only plays the sound. Gold is deducted before GameView switches to
-				// state 1.
+				// the play state.
 				if (player.getGold()>=(player.getLevel()-1)*costPerLevel){
 					if (player.getLevel()>1)
 				player.addGold(-(player.getLevel()-1)*costPerLevel);
-				GameView.getInstance().setState(1);
+				GameView.getInstance().setState(GameView.GAME_STATE_PLAY);
 				}
 				
 			} else if (x > minusLeft && x < minusLeft + minusWidth

@@ -290,8 +290,8 @@ public final class StatusScreen {
 					SoundService.playEffect(SoundService.soundSlotD);
 			} else if (y > button3Top && y < button3Top + button3Height && x > button3Left
 						&& x < button3Left + button3Width) {
-				// RankPanel.resetPage() runs after GameView is switched to state 4.
-				GameView.getInstance().setState(4);
+				// RankPanel.resetPage() runs after GameView is switched to the achievement list.
+				GameView.getInstance().setState(GameView.GAME_STATE_ACHIEVEMENTS);
 				RankPanel.resetPage();
 				SoundService.playEffect(SoundService.soundSlotD);
 

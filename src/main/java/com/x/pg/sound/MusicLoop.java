@@ -21,7 +21,7 @@ final class MusicLoop implements Runnable {
 			}
 			boolean unlocked = !EntryActivity.isKeyguardLocked();
 			// Music plays only when every condition holds; any failing one pauses it.
-			if (unlocked && EntryActivity.isTaskOnTop() && null != GameView.getInstance() && GameView.getInstance().state == 1 && 
+			if (unlocked && EntryActivity.isTaskOnTop() && null != GameView.getInstance() && GameView.getInstance().state == GameView.GAME_STATE_PLAY && 
 					(GameData.getInstance(SoundService.instance)).isMusicOn()) {
 				service.playMusic();
 			} else {

@@ -75,7 +75,7 @@ public class CheckInTest extends AppTest {
 			}
 			RuntimeEnvironment.getApplication().getSharedPreferences("PGSHARE", Context.MODE_PRIVATE).edit().putBoolean("vip", vip).commit();
 			openStatus();
-			Handler handler = ReflectionHelpers.getField(ReflectionHelpers.getField(device.view, "cannonScreen"), "resultHandler");
+			Handler handler = ReflectionHelpers.getField(ReflectionHelpers.getField(device.view, "statusScreen"), "resultHandler");
 			int factor = vip ? 2 : 1;
 			NetTimeChecker.sendResult(handler, 0, wednesday.getTimeInMillis(), HOURS_6);
 			device.run(100);

@@ -82,7 +82,7 @@ public class ScreensTest extends AppTest {
 		device.tap(240, 555);
 		device.tap(320, 493);
 		assertEquals(4, device.view.state);
-		RankPanel panel = ReflectionHelpers.getField(device.view, "optionsScreen");
+		RankPanel panel = ReflectionHelpers.getField(device.view, "achievementsScreen");
 		assertEquals("成就(0/19)", ReflectionHelpers.getField(panel, "titleLabel"));
 		assertFalse(showsComplete());
 		int[] pages = {1, 2, 3, 3, 2, 1, 0, 0};
