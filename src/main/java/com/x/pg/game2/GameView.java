@@ -106,7 +106,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	/** The bullet bitmap. */
 	public Bitmap bulletBitmap;
 	/** The bitmap of the power pickup. */
-	Bitmap enemyBulletBitmap;
+	Bitmap powerBitmap;
 	/** The bitmap of the bomb pickup. */
 	Bitmap bombBitmap;
 
@@ -156,7 +156,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	private int frameCount;
 
 	/** Number of bombs used in the current game. */
-	int bombKills = 0;
+	int bombsUsed = 0;
 
 	/** A degree of how much the side shots should spread. Larger values increase the spread. */
 	private int spread = 20;
@@ -416,7 +416,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			bombBitmap = Bitmap.createBitmap(bomb, 0, 0, bomb.getWidth(), bomb.getHeight(), scaleMatrix, true);
 			System.gc();
 			Bitmap power = loadBitmap("d_bullet.png");
-			enemyBulletBitmap = Bitmap.createBitmap(power, 0, 0, power.getWidth(), power.getHeight(), scaleMatrix, true);
+			powerBitmap = Bitmap.createBitmap(power, 0, 0, power.getWidth(), power.getHeight(), scaleMatrix, true);
 			System.gc();
 			// The digit strip holds the digits 0-9 side by side
 			Bitmap digits = loadBitmap("num.png");
@@ -456,7 +456,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 			SoundService.playEffect(SoundService.soundSlotB);
 			bombCount--;
-			bombKills++;
+			bombsUsed++;
 		}
 	}
 
@@ -634,7 +634,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 				// Fire level 3 gives 19 - 4 = 15 frames.
 				spawnInterval = 19;
 				applyDifficulty();
-				bombKills = 0;
+				bombsUsed = 0;
 				barrageReady = false;
 
 				countdownMax = 66000;
@@ -665,15 +665,14 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 				if (cannonBitmap == null) {
 					// Get the resizing matrix for keeping the cannon scale relative to device
 					Bitmap template = BitmapFactory.decodeResource(resources, R.drawable.cannon);
-					Matrix msEvent = new Matrix();
+					Matrix matrix = new Matrix();
 					// Scales each axis separately, so the cannon becomes a square one tenth of the
 					// screen height (80x80 on an 800 px screen) whatever the template's aspect
 					// ratio.
 					float scaleRatio = screenHeight / 10.0f / template.getWidth();
 					float scaleRatio2 = screenHeight / 10.0f / template.getHeight();
-					msEvent.postScale(scaleRatio, scaleRatio2);
-					cannonBitmap = Bitmap.createBitmap(template, 0, 0, template.getWidth(), template.getHeight(), msEvent, true);
-					cannonBitmap.getWidth();
+					matrix.postScale(scaleRatio, scaleRatio2);
+					cannonBitmap = Bitmap.createBitmap(template, 0, 0, template.getWidth(), template.getHeight(), matrix, true);
 					System.gc();
 				}
 				if (statusScreen == null) {
@@ -687,12 +686,11 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 				if (cannonBitmap == null) {
 					// Get the resizing matrix for keeping the cannon scale relative to device
 					Bitmap template = BitmapFactory.decodeResource(resources, R.drawable.cannon);
-					Matrix msEvent = new Matrix();
+					Matrix matrix = new Matrix();
 					float scaleRatio = screenHeight / 10.0f / template.getWidth();
 					float scaleRatio2 = screenHeight / 10.0f / template.getHeight();
-					msEvent.postScale(scaleRatio, scaleRatio2);
-					cannonBitmap = Bitmap.createBitmap(template, 0, 0, template.getWidth(), template.getHeight(), msEvent, true);
-					cannonBitmap.getWidth();
+					matrix.postScale(scaleRatio, scaleRatio2);
+					cannonBitmap = Bitmap.createBitmap(template, 0, 0, template.getWidth(), template.getHeight(), matrix, true);
 					System.gc();
 				}
 				if (achievementsScreen == null) {
@@ -802,7 +800,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
-		int pos = event.getPointerCount();
+		int pointerCount = event.getPointerCount();
 		switch (state) {
 			case GAME_STATE_MENU:
 				mainMenu.handleTouch(event);
@@ -821,7 +819,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 				break;
 			case GAME_STATE_PLAY:
 				// Multiple touch points
-				for (int i = 0; i < pos; i++) {
+				for (int i = 0; i < pointerCount; i++) {
 					// 跟踪主手指
 					if (activePointerId == -10086 || activePointerId == event.getPointerId(i)) {
 						// 释放手指从屏幕
@@ -1062,7 +1060,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 						if (choice % 2 == 0) {
 							pickups.addElement(new Pickup(bombBitmap, 1, x));
 						} else {
-							pickups.addElement(new Pickup(enemyBulletBitmap, 2, x));
+							pickups.addElement(new Pickup(powerBitmap, 2, x));
 						}
 					}
 
@@ -1150,7 +1148,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 								// Score 30000 adds 20 experience and 30000/15000+1 = 3 gold.
 								settings.addExperience(score / 1500);
 								settings.addGold(score / 15000 + 1);
-								settings.checkCountAchievements(bombKills);
+								settings.checkCountAchievements(bombsUsed);
 								settings.addPlayTime(playTime);
 								settings.incrementPlays();
 								SoundService.playEffect(SoundService.soundSlotC);
@@ -1178,7 +1176,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 								collidedB = false;
 							} else {
 								int y1 = (int)slug.y;
-								int y5 = (int)slug.y + slug.bitmap.getHeight();
+								int y2 = (int)slug.y + slug.bitmap.getHeight();
 								// The bullet box is widened by 4 px on each side: [x-4,
 								// x+width+4].
 								int x1 = (int)slug.x - 4;
@@ -1193,7 +1191,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 								} else if (enemy.x <= x1 && enemy.x + enemy.width <= x1) {
 									// Enemy left of the bullet
 									collidedB = false;
-								} else if (enemy.y >= y1 && enemy.y >= y5) {
+								} else if (enemy.y >= y1 && enemy.y >= y2) {
 									// Enemy below the bullet
 									collidedB = false;
 								} else if (enemy.y <= y1 && enemy.y + enemy.height <= y1) {
@@ -1341,7 +1339,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			float scaleH = screenHeight / 800.0f;
 			float finalScale = (scaleW + scaleH)/2;
 			Matrix scale = new Matrix();
-			scale.postScale(1.0f * finalScale, 1.0f * finalScale);
+			scale.postScale(finalScale, finalScale);
 			scaleMatrix = scale;
 
 			// Create and scale the background bitmap to the screen width
@@ -1349,13 +1347,12 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			if (bg.getWidth() == screenWidth) {
 				backgroundBitmap = bg;
 			} else {
-				Matrix msEvent = new Matrix();
+				Matrix matrix = new Matrix();
 				// Fits the background to the screen width and keeps its aspect ratio: a 480 px
 				// image on a 720 px screen scales by 1.5.
-				float scaleBg = (float)screenWidth / (float)bg.getWidth();
-				msEvent.postScale(scaleBg, scaleBg);
-				backgroundBitmap = Bitmap.createBitmap(bg,   0, 0,  bg.getWidth(),  bg.getHeight(), msEvent, true);
-				backgroundBitmap.getWidth();
+				float scaleBg = (float)screenWidth / bg.getWidth();
+				matrix.postScale(scaleBg, scaleBg);
+				backgroundBitmap = Bitmap.createBitmap(bg,   0, 0,  bg.getWidth(),  bg.getHeight(), matrix, true);
 				System.gc();
 			}
 

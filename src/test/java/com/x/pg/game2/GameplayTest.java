@@ -107,7 +107,7 @@ public class GameplayTest extends AppTest {
 		Vector<Pickup> pickups = field("pickups");
 		Pickup bomb = new Pickup(view.bombBitmap, 1, player.left);
 		bomb.y = player.top;
-		Pickup power = new Pickup(view.enemyBulletBitmap, 2, player.left);
+		Pickup power = new Pickup(view.powerBitmap, 2, player.left);
 		power.y = player.top;
 		pickups.addAll(Arrays.asList(bomb, power));
 		device.waitFor(() -> bomb.dead && power.dead);
