@@ -454,7 +454,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 				e.hits = 0;
 				e.bombed = true;
 			}
-			SoundService.playEffect(SoundService.soundSlotB);
+			SoundService.playEffect(SoundService.bombSound);
 			bombCount--;
 			bombsUsed++;
 		}
@@ -1151,7 +1151,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 								settings.checkCountAchievements(bombsUsed);
 								settings.addPlayTime(playTime);
 								settings.incrementPlays();
-								SoundService.playEffect(SoundService.soundSlotC);
+								SoundService.playEffect(SoundService.crashSound);
 							}
 						}
 					}
@@ -1215,7 +1215,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 							// A bullet is removed after its first hit, so it damages at most one
 							// enemy.
 							bullets.remove(i);
-							SoundService.playEffect(SoundService.soundSlotA);
+							SoundService.playEffect(SoundService.hitSound);
 						}
 					}
 

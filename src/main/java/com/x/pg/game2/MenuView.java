@@ -146,25 +146,25 @@ public final class MenuView {
 		} else if (me.getAction() == MotionEvent.ACTION_UP) {
 			if (x > startX && x < startX + buttonWidth
 					&& y > startY && y < startY + buttonHeight) {
-				SoundService.playEffect(SoundService.soundSlotD);
+				SoundService.playEffect(SoundService.clickSound);
 				if(!tryShowAd()){
 					pressed = false;
 					GameView.getInstance().setState(GameView.GAME_STATE_STAGE);
 				}
 			} else if (x > topsX && x < topsX + buttonWidth
 					&& y > topsY && y < topsY + buttonHeight) {
-				SoundService.playEffect(SoundService.soundSlotD);
+				SoundService.playEffect(SoundService.clickSound);
 				pressed = false;
 				GameView.getInstance().setState(GameView.GAME_STATE_STATUS);
 			} else if (x > this.achieveX && x < this.achieveX + buttonWidth
 					&& y > this.achieveY && y < this.achieveY + buttonHeight) {
-				SoundService.playEffect(SoundService.soundSlotD);
+				SoundService.playEffect(SoundService.clickSound);
 				pressed = false;
 				GameView.getInstance().setState(GameView.GAME_STATE_RECORDS);
 				RankPanel.resetPage();
 			} else if (x > this.checkInX && x < this.checkInX + buttonWidth
 					&& y > this.checkInY && y < this.checkInY + buttonHeight) {
-				SoundService.playEffect(SoundService.soundSlotD);
+				SoundService.playEffect(SoundService.clickSound);
 				if(!tryShowAd()){
 					pressed = false;
 					GameView.getInstance().setState(GameView.GAME_STATE_STATUS);

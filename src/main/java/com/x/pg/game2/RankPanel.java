@@ -195,13 +195,13 @@ public final class RankPanel {
 			if (y > prevTop && y < prevTop + prevButtonHeight
 					&& x > prevLeft && x < prevLeft + prevButtonWidth) {
 				if (page > 0) {
-					SoundService.playEffect(SoundService.soundSlotD);
+					SoundService.playEffect(SoundService.clickSound);
 					page--;
 				}
 			} else if (y > nextTop && y < nextTop + nextButtonHeight
 					&& x > nextLeft && x < nextLeft + nextButtonWidth) {
 				if (page < lastPage) {
-					SoundService.playEffect(SoundService.soundSlotD);
+					SoundService.playEffect(SoundService.clickSound);
 					page++;
 				}
 			}

@@ -112,7 +112,7 @@ public final class ResultView {
 		if (me.getAction() == MotionEvent.ACTION_UP) {
 			if (y > buttonY && y < buttonY + buttonHeight) {
 				if (x > buttonX && x < buttonX + buttonWidth) {
-					SoundService.playEffect(SoundService.soundSlotD);
+					SoundService.playEffect(SoundService.clickSound);
 					GameView.getInstance().setState(GameView.GAME_STATE_STAGE);
 				}
 			}

@@ -180,7 +180,7 @@ private void updateLabels(){
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (x > startLeft && x < startLeft + startButtonWidth
 					&& y > startTop && y < startTop + startButtonHeight) {
-				SoundService.playEffect(SoundService.soundSlotD);
+				SoundService.playEffect(SoundService.clickSound);
 				pressed = false;
 				// This uses the same test as draw, so the label shown and the outcome agree, and a
 				// short tap only plays the sound. Gold is deducted before GameView switches to
@@ -197,7 +197,7 @@ private void updateLabels(){
 				// adjustLevel reports whether the level changed; only then are the sound,
 				// difficulty and labels updated.
 				if (player.adjustLevel("-")){
-				SoundService.playEffect(SoundService.soundSlotD);
+				SoundService.playEffect(SoundService.clickSound);
 				GameView.getInstance().applyDifficulty();
 				updateLabels();
 				}
@@ -205,7 +205,7 @@ private void updateLabels(){
 					&& y < plusTop + plusHeight) {
 				pressed = false;
 				if (player.adjustLevel("+")){
-				SoundService.playEffect(SoundService.soundSlotD);
+				SoundService.playEffect(SoundService.clickSound);
 				GameView.getInstance().applyDifficulty();
 				updateLabels();
 				}

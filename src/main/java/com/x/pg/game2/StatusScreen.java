@@ -283,17 +283,17 @@ public final class StatusScreen {
 			if (y > button1Top && y < button1Top + button1Height && x > button1Left
 					&& x < button1Left + button1Width) {
 				player.toggleEffects();
-				SoundService.playEffect(SoundService.soundSlotD);
+				SoundService.playEffect(SoundService.clickSound);
 			} else if (y > button2Top && y < button2Top + button2Height && x > button2Left
 						&& x < button2Left + button2Width) {
 					player.toggleMusic();
-					SoundService.playEffect(SoundService.soundSlotD);
+					SoundService.playEffect(SoundService.clickSound);
 			} else if (y > button3Top && y < button3Top + button3Height && x > button3Left
 						&& x < button3Left + button3Width) {
 				// RankPanel.resetPage() runs after GameView is switched to the achievement list.
 				GameView.getInstance().setState(GameView.GAME_STATE_ACHIEVEMENTS);
 				RankPanel.resetPage();
-				SoundService.playEffect(SoundService.soundSlotD);
+				SoundService.playEffect(SoundService.clickSound);
 
 				} else if (y > button4Top && y < button4Top + button4Height && x > button4Left
 						&& x < button4Left + button4Width) {
@@ -328,7 +328,7 @@ public final class StatusScreen {
 							alertDlgBuilder.show();
 						}
 					// The click sound plays whether or not a check was started.
-					SoundService.playEffect(SoundService.soundSlotD);
+					SoundService.playEffect(SoundService.clickSound);
 			}
 			} else if (y > button5Top && y < button5Top + button5Height && x > button5Left
 					&& x < button5Left + button5Width) {

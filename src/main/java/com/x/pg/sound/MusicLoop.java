@@ -15,7 +15,7 @@ final class MusicLoop implements Runnable {
 	public final void run() {
 		// Runs until running is cleared or the player is null; an interrupt only shortens the
 		// sleep.
-		for (; service.running;) {
+		while (service.running) {
 			if (service.player == null) {
 				return;
 			}

@@ -15,16 +15,16 @@ public final class SoundPlayer {
 	public SoundPlayer(Context ctx) {
 		context = ctx;
 		// Allows up to 4 simultaneous streams.
-		soundPool = new SoundPool(4, 3, 100);
+		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 		soundIds = new HashMap();
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	}
 
-	public final void playSound(int resId) {
-		int streamVolume = audioManager.getStreamVolume(3);
+	public final void playSound(int slotId) {
+		int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// The stream volume as a fraction of its maximum, the 0 to 1 that SoundPool takes.
-		float volume = streamVolume / (float) audioManager.getStreamMaxVolume(3);
-		soundPool.play((Integer) soundIds.get(resId), volume, volume, 1, 0, 1.0F);
+		float volume = streamVolume / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		soundPool.play((Integer) soundIds.get(slotId), volume, volume, 1, 0, 1.0F);
 	}
 
 	public final void release() {

@@ -15,10 +15,10 @@ import com.x.pg.game.GameData;
  */
 public class SoundService extends Service {
 	static SoundService instance;
-	public static int soundSlotA = 0;
-	public static int soundSlotB = 1;
-	public static int soundSlotC = 2;
-	public static int soundSlotD = 3;
+	public static int hitSound = 0;
+	public static int bombSound = 1;
+	public static int crashSound = 2;
+	public static int clickSound = 3;
 	MediaPlayer player;
 	private Thread musicThread;
 	volatile boolean running = true;
@@ -27,7 +27,7 @@ public class SoundService extends Service {
 	/**
 	 * Does nothing until onCreate has stored the instance and loaded the effects.
 	 */
-	public static void playEffect(int resId) {
+	public static void playEffect(int slotId) {
 		if (!GameData.getInstance(SoundService.instance).isEffectsOn()) {
 			return;
 		}
@@ -35,7 +35,7 @@ public class SoundService extends Service {
 			return;
 		if (instance.effects == null)
 			return;
-		instance.effects.playSound(resId);
+		instance.effects.playSound(slotId);
 	}
 
 	public static void shutdown() {
@@ -68,7 +68,7 @@ public class SoundService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(android.content.Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -82,10 +82,10 @@ public class SoundService extends Service {
 		}
 		if (effects == null) {
 			effects = new SoundPlayer(this);
-			effects.loadSound(R.raw.dh, SoundService.soundSlotA);
-			effects.loadSound(R.raw.win, SoundService.soundSlotB);
-			effects.loadSound(R.raw.defend, SoundService.soundSlotC);
-			effects.loadSound(R.raw.cj, SoundService.soundSlotD);
+			effects.loadSound(R.raw.dh, SoundService.hitSound);
+			effects.loadSound(R.raw.win, SoundService.bombSound);
+			effects.loadSound(R.raw.defend, SoundService.crashSound);
+			effects.loadSound(R.raw.cj, SoundService.clickSound);
 		}
 		// Started once per service object; the thread decides every 300 ms whether the music plays
 		// or pauses.
