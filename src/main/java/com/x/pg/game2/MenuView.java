@@ -23,20 +23,20 @@ public final class MenuView {
 	private int buttonX = 0;
 	private int buttonHeight = 0;
 	private int buttonWidth = 0;
-	private int topsX;
-	private int topsY;
+	private int statusX;
+	private int statusY;
 	private String startLabel = "start";
-	private String topsLabel = "tops";
-	private String achieveLabel = "achieve";
+	private String recordsLabel = "tops";
+	private String statusLabel = "achieve";
 	private String checkInLabel = "qiandao";
 	private float startWidth = 0;
-	private float topsWidth = 0;
-	private float achieveWidth = 0;
+	private float recordsWidth = 0;
+	private float statusWidth = 0;
 	private float checkInWidth = 0;
 	private int centerX = 0;
 	private int startX;
 	private int startY;
-	private int achieveX, achieveY;
+	private int recordsX, recordsY;
 	private int checkInX, checkInY;
 	
 	private Boolean pressed;
@@ -56,11 +56,11 @@ public final class MenuView {
 		// On 480x800 buttonHeight is 60, so the button tops are 445, 525, 605 and 685.
 		startY = GameView.screenHeight * 6 / 7 - buttonHeight * 12 / 3;
 		
-		topsX = centerX - buttonWidth/2;
-		topsY = GameView.screenHeight * 6 / 7 - buttonHeight * 8 / 3;
+		statusX = centerX - buttonWidth/2;
+		statusY = GameView.screenHeight * 6 / 7 - buttonHeight * 8 / 3;
 		
-		achieveX = centerX - buttonWidth / 2;
-		achieveY = GameView.screenHeight * 6 / 7 - buttonHeight * 4 / 3;
+		recordsX = centerX - buttonWidth / 2;
+		recordsY = GameView.screenHeight * 6 / 7 - buttonHeight * 4 / 3;
 		
 		checkInX = centerX - buttonWidth / 2;
 		checkInY = GameView.screenHeight * 6 / 7;
@@ -70,8 +70,8 @@ public final class MenuView {
 		buttonX = buttonWidth - background.getWidth() / 2;
 		pressed = false;
 		startLabel = context.getString(R.string.b06);
-		achieveLabel = context.getString(R.string.b07);
-		topsLabel = context.getString(R.string.b08);
+		statusLabel = context.getString(R.string.b07);
+		recordsLabel = context.getString(R.string.b08);
 		checkInLabel = context.getString(R.string.b09);
 	}
 	
@@ -94,8 +94,8 @@ public final class MenuView {
 		canvas.drawBitmap(this.logo, centerX - logo.getWidth() / 2,
 				GameView.screenHeight / 7, paint);
 		canvas.drawBitmap(buttonBitmap, buttonX, startY, paint);
-		canvas.drawBitmap(buttonBitmap, buttonX, topsY, paint);
-		canvas.drawBitmap(buttonBitmap, buttonX, this.achieveY, paint);
+		canvas.drawBitmap(buttonBitmap, buttonX, statusY, paint);
+		canvas.drawBitmap(buttonBitmap, buttonX, this.recordsY, paint);
 		canvas.drawBitmap(buttonBitmap, buttonX, this.checkInY, paint);
 		
 		paint.setTextSize(GameView.screenWidth / 16);
@@ -116,16 +116,16 @@ public final class MenuView {
 		dy = (buttonHeight + textHeight) / 2;
 		canvas.drawText(startLabel, centerX - startWidth / 2,
 				startY + dy, paint);
-		if(achieveWidth == 0)
-			achieveWidth = paint.measureText(achieveLabel);
+		if(statusWidth == 0)
+			statusWidth = paint.measureText(statusLabel);
 		dy = (buttonHeight + textHeight) / 2;
-		canvas.drawText(achieveLabel, centerX - achieveWidth / 2,
-				topsY + dy, paint);
-		if(topsWidth == 0)
-			topsWidth = paint.measureText(topsLabel);
+		canvas.drawText(statusLabel, centerX - statusWidth / 2,
+				statusY + dy, paint);
+		if(recordsWidth == 0)
+			recordsWidth = paint.measureText(recordsLabel);
 		dy = (buttonHeight + textHeight) / 2;
-		canvas.drawText(topsLabel, centerX - topsWidth / 2,
-				this.achieveY + dy, paint);
+		canvas.drawText(recordsLabel, centerX - recordsWidth / 2,
+				this.recordsY + dy, paint);
 		if(checkInWidth == 0)
 			checkInWidth = paint.measureText(checkInLabel);
 		dy = (buttonHeight + textHeight) / 2;
@@ -151,13 +151,13 @@ public final class MenuView {
 					pressed = false;
 					GameView.getInstance().setState(GameView.GAME_STATE_STAGE);
 				}
-			} else if (x > topsX && x < topsX + buttonWidth
-					&& y > topsY && y < topsY + buttonHeight) {
+			} else if (x > statusX && x < statusX + buttonWidth
+					&& y > statusY && y < statusY + buttonHeight) {
 				SoundService.playEffect(SoundService.clickSound);
 				pressed = false;
 				GameView.getInstance().setState(GameView.GAME_STATE_STATUS);
-			} else if (x > this.achieveX && x < this.achieveX + buttonWidth
-					&& y > this.achieveY && y < this.achieveY + buttonHeight) {
+			} else if (x > this.recordsX && x < this.recordsX + buttonWidth
+					&& y > this.recordsY && y < this.recordsY + buttonHeight) {
 				SoundService.playEffect(SoundService.clickSound);
 				pressed = false;
 				GameView.getInstance().setState(GameView.GAME_STATE_RECORDS);

@@ -80,7 +80,7 @@ final class ResultHandler extends Handler {
 					.replace("[exp]", String.valueOf(screen.expReward*2));	
 		AlertDialog.Builder altsuccess1builder = new AlertDialog.Builder(screen.context)
 				.setTitle(screen.context.getString(R.string.notification))
-				.setMessage(new StringBuilder(String.valueOf(gotstring)).append("(").append(screen.context.getString(R.string.andsuppress)).append(")").toString());
+				.setMessage(new StringBuilder(gotstring).append("(").append(screen.context.getString(R.string.andsuppress)).append(")").toString());
 		altsuccess1builder.setPositiveButton(screen.context.getString(R.string.agreed), new PositiveClickListener(screen)).create();
 		altsuccess1builder.show();
 		screen.player.addGold(2*screen.goldReward);
@@ -98,7 +98,7 @@ final class ResultHandler extends Handler {
 				.replace("[exp]", String.valueOf(screen.expReward*2));
 		AlertDialog.Builder success2builder = new AlertDialog.Builder(screen.context)
 				.setTitle(screen.context.getString(R.string.notification))
-				.setMessage(new StringBuilder(String.valueOf(gotstring)).append("(").append(screen.context.getString(R.string.withbonus)).append(")").toString());
+				.setMessage(new StringBuilder(gotstring).append("(").append(screen.context.getString(R.string.withbonus)).append(")").toString());
 		success2builder.setPositiveButton(screen.context.getString(R.string.agreed), new PositiveClickListener(screen)).create();
 		success2builder.show();
 		screen.player.addGold(2*screen.goldReward);
@@ -109,7 +109,7 @@ final class ResultHandler extends Handler {
 			.replace("[exp]", String.valueOf(screen.expReward*4));
 			AlertDialog.Builder altsuccess1builder = new AlertDialog.Builder(screen.context)
 			.setTitle(screen.context.getString(R.string.notification))
-			.setMessage(new StringBuilder(String.valueOf(gotstring)).append("(").append(screen.context.getString(R.string.withbonus)).append(screen.context.getString(R.string.andsuppress)).append(")").toString());
+			.setMessage(new StringBuilder(gotstring).append("(").append(screen.context.getString(R.string.withbonus)).append(screen.context.getString(R.string.andsuppress)).append(")").toString());
 			altsuccess1builder.setPositiveButton(screen.context.getString(R.string.agreed), new PositiveClickListener(screen)).create();
 			altsuccess1builder.show();
 			screen.player.addGold(4*screen.goldReward);

@@ -15,8 +15,8 @@ import com.x.pg.game.GameData;
 import com.x.pg.sound.SoundService;
 
 /**
- * Stage start screen with a start button and two buttons, labelled tops and achievements, that
- * step the level down and up through adjustLevel.
+ * Stage start screen with a start button and two buttons that step the fire level down and up
+ * through adjustLevel.
  */
 public final class StageScreen {
 	private Bitmap buttonBitmap;
@@ -29,9 +29,9 @@ public final class StageScreen {
 	private int startLeft, startTop, minusLeft, minusTop, minusWidth,
 			minusHeight, plusLeft, plusTop, plusWidth, plusHeight;
 	private String startLabel = "start";
-	private String topsLabel = "tops";
-	private String achieveLabel = "achieve";
-	private float startWidth=0,topsWidth=0,achieveWidth=0;
+	private String minusLabel = "tops";
+	private String plusLabel = "achieve";
+	private float startWidth=0,minusLabelWidth=0,plusTextWidth=0;
 	private RectF startRect, minusRect, plusRect;
 	private Context context;
 	private Boolean pressed;
@@ -39,10 +39,10 @@ public final class StageScreen {
 	private int textHeight = 0;
 	private String levelLabel;
 	private String goldLabel;
-	private String achieveText;
-	private String achieveRewardText;
-	private float rewardWidth=0;
-	private String achieveLevelTemplate;
+	private String plusText;
+	private String costText;
+	private float costWidth=0;
+	private String costTemplate;
 	private String buyLabel;
 	private float buyWidth=0;
 
@@ -77,10 +77,10 @@ public final class StageScreen {
 		pressed = false;
 
 		startLabel = context.getString(R.string.start);
-		topsLabel = context.getString(R.string.tops);
-		achieveLabel = context.getString(R.string.achievements);
-		achieveText=achieveLabel;
-		achieveLevelTemplate= context.getString(R.string.achieverequest);
+		minusLabel = context.getString(R.string.tops);
+		plusLabel = context.getString(R.string.achievements);
+		plusText=plusLabel;
+		costTemplate= context.getString(R.string.achieverequest);
 		buyLabel = context.getString(R.string.buyLabel);
 		levelLabel=context.getString(R.string.level);
 		goldLabel=context.getString(R.string.gold);
@@ -90,17 +90,17 @@ public final class StageScreen {
 
 /**
  * Rebuilds the level-dependent texts and zeroes their cached widths so draw remeasures them; call
- * it after every level change. At level 3 the label reads achievements(2) and [ee] becomes 120.
+ * it after every level change. At level 3 the plus label gets (2) and [ee] becomes 120.
  */
 private void updateLabels(){
-		achieveWidth=0;
-		rewardWidth=0;
+		plusTextWidth=0;
+		costWidth=0;
 	if (player.getLevel()==1){
-		achieveText=achieveLabel;
-		achieveRewardText=achieveLevelTemplate;
+		plusText=plusLabel;
+		costText=costTemplate;
 	}else{
-		achieveText=new StringBuilder(String.valueOf(achieveLabel)).append("(").append(player.getLevel()-1).append(")").toString();
-		achieveRewardText=achieveLevelTemplate.replace("[ee]", new StringBuilder(String.valueOf((player.getLevel()-1)*costPerLevel)).toString());
+		plusText=new StringBuilder(plusLabel).append("(").append(player.getLevel()-1).append(")").toString();
+		costText=costTemplate.replace("[ee]", String.valueOf((player.getLevel()-1)*costPerLevel));
 	}
 }
 	public final void draw(Canvas canvas, Paint paint) {
@@ -132,28 +132,28 @@ private void updateLabels(){
 				startTop + (startButtonHeight + textHeight) / 2, paint);
 		}
 		paint.setTextSize(GameView.screenWidth / 20);
-		if (topsWidth == 0)
-			topsWidth = paint.measureText(topsLabel);
-		if (achieveWidth==0)
-			achieveWidth = paint.measureText(achieveText);
-		canvas.drawText(topsLabel, minusLeft + minusWidth / 2 - topsWidth / 2,
+		if (minusLabelWidth == 0)
+			minusLabelWidth = paint.measureText(minusLabel);
+		if (plusTextWidth==0)
+			plusTextWidth = paint.measureText(plusText);
+		canvas.drawText(minusLabel, minusLeft + minusWidth / 2 - minusLabelWidth / 2,
 				minusTop + (minusHeight + textHeight) / 2, paint);
-		canvas.drawText(achieveText, plusLeft + plusWidth / 2 - achieveWidth / 2,
+		canvas.drawText(plusText, plusLeft + plusWidth / 2 - plusTextWidth / 2,
 				plusTop + (plusHeight + textHeight) / 2, paint);
 		paint.setTextSize(GameView.screenWidth / 22);
 		// The cost text appears only above level 1, so the unreplaced [ee] template is never
 		// drawn.
 		if (player.getLevel()>1){
-			if (rewardWidth==0)
-			rewardWidth = paint.measureText(achieveRewardText);
-			canvas.drawText(achieveRewardText, GameView.screenWidth / 2 - rewardWidth / 2,
+			if (costWidth==0)
+			costWidth = paint.measureText(costText);
+			canvas.drawText(costText, GameView.screenWidth / 2 - costWidth / 2,
 					plusTop-GameView.screenWidth / 16, paint);
 		}
 		paint.setColor(0xfff8e080);
 		paint.setTextSize(GameView.screenWidth / 18);
-		canvas.drawText(new StringBuilder(String.valueOf(goldLabel)).append(":").append(player.getGold()).toString(), GameView.screenWidth / 8,
+		canvas.drawText(new StringBuilder(goldLabel).append(":").append(player.getGold()).toString(), GameView.screenWidth / 8,
 				GameView.screenHeight * 39 / 40 + 2, paint);
-		canvas.drawText(new StringBuilder(String.valueOf(levelLabel)).append(":Lv.").append(player.getRank()).toString(),
+		canvas.drawText(new StringBuilder(levelLabel).append(":Lv.").append(player.getRank()).toString(),
 				GameView.screenWidth * 5 / 8, GameView.screenHeight * 39 / 40
 						+ 2, paint);
 	}

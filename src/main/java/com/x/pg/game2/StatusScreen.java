@@ -20,12 +20,12 @@ import com.x.pg.sound.SoundService;
 
 /**
  * Status panel drawn directly onto a canvas. It shows a header with rank, play time, gold and
- * achievement count, then a framed panel with vibrate and sound toggles, a rank button and an
- * online-check button. All sizes come from GameView.screenWidth and screenHeight, so those must be
+ * achievement count, then a framed panel with effects and music toggles, an achievements button and
+ * a check-in button. All sizes come from GameView.screenWidth and screenHeight, so those must be
  * set before construction.
  */
 public final class StatusScreen {
-	private Bitmap background;
+	private Bitmap cannonBitmap;
 	private NinePatch frameNinePatch, buttonNinePatch;
 	private int panelWidth, panelHeight, panelLeft, panelTop;
 	private int button1Left, button1Top, button1Width, button1Height;
@@ -37,11 +37,11 @@ public final class StatusScreen {
 	private RectF button1Rect, button2Rect, button3Rect, button4Rect,
 			button5Rect, button6Rect, panelRect;
 	private String titleText = "";
-	private String labelOne = "";
-	private String labelTwo = "";
-	private String labelThree = "";
-	private String centerLabel="";
-	private String labelFour = "";
+	private String effectsLabel = "";
+	private String musicLabel = "";
+	private String achievementsLabel = "";
+	private String viewLabel="";
+	private String checkInLabel = "";
 	private String onlineLabel="";
 	private String offlineLabel="";
 	private String onText = "";
@@ -49,10 +49,10 @@ public final class StatusScreen {
 	private String labelSix = "";
 	private String labelSeven = "";
 	private String labelEight = "";
-	private String labelSeventeen;
-	private String labelEighteen;
-	private String labelNineteen;
-	private float titleWidth = 0, centerLabelWidth=0, onlineLabelWidth=0, offlineLabelWidth=0;
+	private String playedLabel;
+	private String minutesLabel;
+	private String hoursLabel;
+	private float titleWidth = 0, viewLabelWidth=0, onlineLabelWidth=0, offlineLabelWidth=0;
 	private float onLabelWidth = 0;
 	private float widthSlotA = 0, widthSlotB = 0, widthSlotC = 0;
 	Context context;
@@ -68,9 +68,9 @@ public final class StatusScreen {
 	 */
 	GameData player = GameData.getInstance(GameView.getInstance().context);
 
-	public StatusScreen(Bitmap frame, Bitmap button, Bitmap askmb, Context ctx) {
+	public StatusScreen(Bitmap frame, Bitmap button, Bitmap cannon, Context ctx) {
 		context = ctx;
-		background = askmb;
+		cannonBitmap = cannon;
 		frameNinePatch = new NinePatch(frame, frame.getNinePatchChunk(), null);
 		buttonNinePatch = new NinePatch(button,
 				button.getNinePatchChunk(), null);
@@ -137,11 +137,11 @@ public final class StatusScreen {
 				panelTop + panelHeight);
 
 		titleText = ctx.getString(R.string.trasa_title);
-		labelOne = ctx.getString(R.string.vibrate);
-		labelTwo = ctx.getString(R.string.sound);
-		labelThree = ctx.getString(R.string.rank);
-		centerLabel = ctx.getString(R.string.rank_label);
-		labelFour = ctx.getString(R.string.online_label);
+		effectsLabel = ctx.getString(R.string.vibrate);
+		musicLabel = ctx.getString(R.string.sound);
+		achievementsLabel = ctx.getString(R.string.rank);
+		viewLabel = ctx.getString(R.string.rank_label);
+		checkInLabel = ctx.getString(R.string.online_label);
 		onlineLabel = ctx.getString(R.string.online);
 		offlineLabel = ctx.getString(R.string.offline);
 		onText = ctx.getString(R.string.on);
@@ -149,9 +149,9 @@ public final class StatusScreen {
 		labelSix = ctx.getString(R.string.trasa_label6);
 		labelSeven = ctx.getString(R.string.trasa_label7);
 		labelEight = ctx.getString(R.string.trasa_label8);
-		labelSeventeen = context.getString(R.string.played);
-		labelEighteen = context.getString(R.string.minutes);
-		labelNineteen = context.getString(R.string.hours);
+		playedLabel = context.getString(R.string.played);
+		minutesLabel = context.getString(R.string.minutes);
+		hoursLabel = context.getString(R.string.hours);
 		levelPrefix=context.getString(R.string.level);
 		goldPrefix=context.getString(R.string.gold);
 		expPrefix=context.getString(R.string.zrenos);
@@ -166,7 +166,7 @@ public final class StatusScreen {
 	 */
 	public final void draw(Canvas canvas, Paint paint) {
 		paint.setARGB(255, 195, 200, 201);
-		canvas.drawBitmap(background, GameView.screenHeight / 36,
+		canvas.drawBitmap(cannonBitmap, GameView.screenHeight / 36,
 				GameView.screenHeight / 24, paint);
 		paint.setColor(0xfff8e080);		paint.setTextSize(GameView.screenWidth / 20);
 		canvas.drawText(levelPrefix+":"+"Lv."+player.getRank(), GameView.screenHeight / 6 - 5, GameView.screenHeight
@@ -176,13 +176,13 @@ public final class StatusScreen {
 		int seconds=player.getPlaySeconds();
 		String playedText;
 		if (seconds<=60){
-			playedText=new StringBuilder(String.valueOf(labelSeventeen)).append(1).append(labelEighteen)
+			playedText=new StringBuilder(playedLabel).append(1).append(minutesLabel)
 					.toString();			
 		}else if (seconds<=60*60){
-			playedText=new StringBuilder(String.valueOf(labelSeventeen)).append(seconds/60).append(labelEighteen)
+			playedText=new StringBuilder(playedLabel).append(seconds/60).append(minutesLabel)
 					.toString();			
 		}else{
-			playedText=new StringBuilder(String.valueOf(labelSeventeen)).append(seconds/3600).append(labelNineteen).toString();
+			playedText=new StringBuilder(playedLabel).append(seconds/3600).append(hoursLabel).toString();
 		}
 		canvas.drawText(playedText, 3*GameView.screenWidth/5 - 5, GameView.screenHeight
 				/ 13, paint);
@@ -197,7 +197,7 @@ public final class StatusScreen {
 		buttonNinePatch.draw(canvas, button3Rect);
 		buttonNinePatch.draw(canvas, button4Rect);
 
-		paint.setColor(-9384962);
+		paint.setColor(0xff70cbfe);
 		paint.setAntiAlias(true);
 		// Stroke width is restored after the dividers, so the caller's paint keeps its original
 		// width.
@@ -229,9 +229,9 @@ public final class StatusScreen {
 		canvas.drawText(titleText, GameView.screenWidth / 2 - titleWidth / 2,
 				panelTop + panelHeight / 12, paint);
 		paint.setTextSize(GameView.screenWidth / 16);
-		canvas.drawText(labelOne, GameView.screenWidth / 7,
+		canvas.drawText(effectsLabel, GameView.screenWidth / 7,
 				panelTop + panelHeight / 40 + panelHeight * 1 * 8 / 36, paint);
-		canvas.drawText(labelTwo, GameView.screenWidth / 7, 
+		canvas.drawText(musicLabel, GameView.screenWidth / 7, 
 				panelTop + panelHeight / 40 + panelHeight * 2 * 8 / 36, paint);
 		// Both the on and the off text are centred using the width of onText.
 		if (onLabelWidth == 0)
@@ -243,14 +243,14 @@ public final class StatusScreen {
 				(button2Left + button2Width / 2 - onLabelWidth / 2), 
 				button2Top + button2Height * 2 / 3+2, paint);
 		paint.setTextSize(GameView.screenWidth / 20);
-		canvas.drawText(labelThree, GameView.screenWidth / 7,
+		canvas.drawText(achievementsLabel, GameView.screenWidth / 7,
 				panelTop - panelHeight / 20 + panelHeight * 3 * 8 / 36, paint);
-		canvas.drawText(labelFour, GameView.screenWidth / 7, 
+		canvas.drawText(checkInLabel, GameView.screenWidth / 7, 
 				panelTop - panelHeight / 20+ panelHeight * 4 * 8 / 36, paint);
-		if (centerLabelWidth == 0)
-		centerLabelWidth = paint.measureText(centerLabel);
-		canvas.drawText(centerLabel, 
-				(button3Left + button3Width / 2 - centerLabelWidth / 2), 
+		if (viewLabelWidth == 0)
+		viewLabelWidth = paint.measureText(viewLabel);
+		canvas.drawText(viewLabel, 
+				(button3Left + button3Width / 2 - viewLabelWidth / 2), 
 				button3Top + button3Height * 2 / 3, paint);
 		// Before the player has checked in, the online label is drawn in white; afterwards the offline
 		// label is drawn in gray.
@@ -300,7 +300,7 @@ public final class StatusScreen {
 					// The online check is offered only while the player has not checked in.
 					if (!player.isCheckedIn()){
 					ConnectivityManager connectivityManager = (ConnectivityManager)
-							context.getSystemService("connectivity");
+							context.getSystemService(Context.CONNECTIVITY_SERVICE);
 					// A missing ConnectivityManager and a missing active network both count as
 					// offline.
 					boolean connected = (connectivityManager != null ? (connectivityManager
