@@ -30,9 +30,9 @@ public final class BitmapCache {
 
 	private Context context;
 
-	public BitmapCache(Context paramContext) {
+	public BitmapCache(Context context) {
 		instance = this;
-		context = paramContext;
+		this.context = context;
 	}
 
 	private Bitmap loadScaledBitmap(String name, Matrix matrix) {
@@ -47,8 +47,8 @@ public final class BitmapCache {
 	}
 
 	private Matrix createScaleMatrix(float factor) {
-		float ratio = (float) GameData.getInstance(context).screenWidth / 480.0F
-				+ (float) GameData.getInstance(context).screenHeight / 800.0F;
+		float ratio = GameData.getInstance(context).screenWidth / 480.0F
+				+ GameData.getInstance(context).screenHeight / 800.0F;
 		ratio /= 2.0F;
 		Matrix matrix = new Matrix();
 		matrix.postScale(ratio * factor, ratio * factor);

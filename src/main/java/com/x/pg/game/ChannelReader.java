@@ -9,20 +9,20 @@ import java.io.InputStream;
 */
 public final class ChannelReader
 {
-  public static String readChannel(Context paramContext)
+  public static String readChannel(Context context)
   {
-    String str;
+    String channel;
     try
     {
-      InputStream localTextFrame = paramContext.getAssets().open("channel.ini");
-      byte[] arrayOfByte = new byte[localTextFrame.available()];
-      localTextFrame.read(arrayOfByte);
-      localTextFrame.close();
-      str = new String(arrayOfByte);
-	 if (str.length() > 0)
-        return str;
+      InputStream input = context.getAssets().open("channel.ini");
+      byte[] bytes = new byte[input.available()];
+      input.read(bytes);
+      input.close();
+      channel = new String(bytes);
+	 if (channel.length() > 0)
+        return channel;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     
     }

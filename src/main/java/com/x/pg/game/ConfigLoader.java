@@ -14,9 +14,9 @@ import java.net.URL;
 */
 public final class ConfigLoader
 {
-  public static void fetchConfig(Context paramContext)
+  public static void fetchConfig(Context context)
   {
-    PrefStore prefStore = new PrefStore(paramContext);
+    PrefStore prefStore = new PrefStore(context);
     try
     {
       URL url = new URL("http://bcs.duapp.com/x-config/planeConfig.txt?sign=MBO:YOUR_ACCESS_KEY:YOUR_SIGNATURE");
@@ -37,26 +37,26 @@ public final class ConfigLoader
 
       if (content.length() > 0)
       {
-        String[] str = content.trim().split("#");
-        for (int i = 0;i < str.length; i++)
+        String[] entries = content.trim().split("#");
+        for (int i = 0;i < entries.length; i++)
         {
-          if (!str[i].trim().startsWith("screen_ad="))
+          if (!entries[i].trim().startsWith("screen_ad="))
           {
             continue;
           }
-         Log.i("Config", str[i].trim());
-          String content_=  str[i].trim().replace("screen_ad=", "");
+         Log.i("Config", entries[i].trim());
+          String value=  entries[i].trim().replace("screen_ad=", "");
           
-          if (content_.equals("true"))
+          if (value.equals("true"))
           {
             prefStore.setScreenAd(true);
-            GameData.getInstance(paramContext).screenAd = true;
+            GameData.getInstance(context).screenAd = true;
         
           }
-          else if (content_.equals("false"))
+          else if (value.equals("false"))
           {
             prefStore.setScreenAd(false);
-            GameData.getInstance(paramContext).screenAd = false;
+            GameData.getInstance(context).screenAd = false;
           }
         }
       }

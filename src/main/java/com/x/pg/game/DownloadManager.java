@@ -18,21 +18,21 @@ public final class DownloadManager
   private URL url = null;
   private int contentLength = 0;
 
-  private DownloadManager(Context paramContext)
+  private DownloadManager(Context context)
   {
-    context = paramContext;
+    DownloadManager.context = context;
   }
 
-  public static DownloadManager getInstance(Context paramContext)
+  public static DownloadManager getInstance(Context context)
   {
     if (instance == null)
     {
-      instance = new DownloadManager(paramContext);
+      instance = new DownloadManager(context);
     }
     return instance;
   }
 
-  public final int download(String paramString1, String childFolder, String fileName)
+  public final int download(String urlString, String childFolder, String fileName)
   {
 	  /**
 	   * -1 下载错误
@@ -45,12 +45,12 @@ public final class DownloadManager
     {
       File file;
       downloader = new FileDownloader(context);
-      String localObject = childFolder + fileName;
-      if(downloader.fileExists((String)localObject)){
+      String path = childFolder + fileName;
+      if(downloader.fileExists(path)){
     	  result = 1;
     	  return 1;
       }
-      url = new URL(paramString1);
+      url = new URL(urlString);
       HttpURLConnection conn = (HttpURLConnection)url.openConnection();
       contentLength = conn.getContentLength();
       is = conn.getInputStream();

@@ -24,33 +24,33 @@ public final class FileDownloader
   {
   }
 
-  public FileDownloader(Context paramContext)
+  public FileDownloader(Context context)
   {
 	  this();
-    context = paramContext;
+    FileDownloader.context = context;
   }
 
   /**
    * 进度条 更新 状态
    */
-  private void sendProgress(int paramInt)
+  private void sendProgress(int status)
   {
-    int i = (int) (downloadedBytes * 100L / totalSize);
-    Intent localIntent = new Intent("UPDATEING");
-    localIntent.putExtra("status", paramInt);
-    localIntent.putExtra("pro", i);
-    context.sendBroadcast(localIntent);
+    int progress = (int) (downloadedBytes * 100L / totalSize);
+    Intent intent = new Intent("UPDATEING");
+    intent.putExtra("status", status);
+    intent.putExtra("pro", progress);
+    context.sendBroadcast(intent);
   }
   /**
    * 保存数据
    */
-  public File saveStream(String childFolder, String fileName, InputStream paramInputStream){
-	    File localFile = null;
-	    FileOutputStream localFileOutputStream = null;
+  public File saveStream(String childFolder, String fileName, InputStream input){
+	    File file = null;
+	    FileOutputStream output = null;
 	    if (this.totalSize <= 0)
 	    {
 	      sendProgress(-1);
-	      return localFile;
+	      return file;
 	    }
 	    try
 	    {
@@ -62,15 +62,15 @@ public final class FileDownloader
 	        tempFile.delete();
 	      tempFile.createNewFile();
 	      // 出错时返回 null
-	      localFile = tempFile;
-	      localFileOutputStream = new FileOutputStream(localFile);
+	      file = tempFile;
+	      output = new FileOutputStream(file);
 	      byte[] buffer = new byte[4096];
 	      int bytesRead = 0;
 	      int progressUpdateCount = 1;
 	      while(true){
-	    	  bytesRead =  paramInputStream.read(buffer); 
+	    	  bytesRead =  input.read(buffer); 
 	    	  if(bytesRead == -1 || cancelled) break ;
-	    	  localFileOutputStream.write(buffer, 0, bytesRead);
+	    	  output.write(buffer, 0, bytesRead);
 	          progressUpdateCount++;
 	          this.downloadedBytes = (bytesRead + this.downloadedBytes);
 	          if (progressUpdateCount % 5 == 0)
@@ -84,10 +84,10 @@ public final class FileDownloader
 	        return null;
 	      }
 
-	      localFileOutputStream.flush();
+	      output.flush();
 	      String str = childFolder + fileName;
 
-	      if (localFile.renameTo(new File(saveDir + str)))
+	      if (file.renameTo(new File(saveDir + str)))
 	      {
 	        sendProgress(1);
 	        System.out.println("文件下载完成，文件长度 = " + this.downloadedBytes + " Byte");
@@ -96,7 +96,7 @@ public final class FileDownloader
 	      {
 	        sendProgress(-1);
 	        System.out.println("文件重命名失败");
-	        localFile = null;
+	        file = null;
 	      }
 	    }
 	    catch (Exception e)
@@ -104,15 +104,15 @@ public final class FileDownloader
 	        e.printStackTrace();
 	        sendProgress(-1);
 	        System.out.println("下载错误");
-	        localFile = null;
+	        file = null;
 	    }
 	    finally
 	    {
-	      if (localFileOutputStream != null)
+	      if (output != null)
 	      {
 	        try
 	        {
-	          localFileOutputStream.close();
+	          output.close();
 	        }
 	        catch (Exception e)
 	        {
@@ -120,7 +120,7 @@ public final class FileDownloader
 	        }
 	      }
 	    }
-	    return localFile;
+	    return file;
 	  }
   
   /**
@@ -131,13 +131,13 @@ public final class FileDownloader
     cancelled = true;
   }
 
-  public void setTotalSize(int paramInt)
+  public void setTotalSize(int totalSize)
   {
-    this.totalSize = paramInt;
+    this.totalSize = totalSize;
   }
 
-  public boolean fileExists(String paramString)
+  public boolean fileExists(String path)
   {
-    return new File(saveDir + paramString).exists();
+    return new File(saveDir + path).exists();
   }
 }

@@ -11,22 +11,22 @@ final class GameHandler extends Handler
 {
   final GameData gameData;
 
-  GameHandler(GameData paramGameData)
+  GameHandler(GameData gameData)
   {
-    gameData = paramGameData;
+    this.gameData = gameData;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    switch (paramMessage.what)
+    super.handleMessage(msg);
+    switch (msg.what)
     {
     default:
       return;
     case 0:
     }
-    Toast.makeText(gameData.context, (String)paramMessage.obj, Toast.LENGTH_SHORT).show();
+    Toast.makeText(gameData.context, (String)msg.obj, Toast.LENGTH_SHORT).show();
   
   }
 }

@@ -1,6 +1,5 @@
 package com.x.pg.game2;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import com.x.pg.game.GameData;
@@ -18,7 +17,7 @@ final class AdRemovalCallback implements AdCallback {
 		// Cooldown of seven days in milliseconds: 7*24*3600*1000 = 604,800,000. The L keeps the
 		// arithmetic in long.
 		GameData.getInstance(menu.context).setCooldown(7*24*3600L*1000);
-		Toast.makeText((Activity) menu.context, "恭喜您，去除广告成功", Toast.LENGTH_LONG).show();
+		Toast.makeText(menu.context, "恭喜您，去除广告成功", Toast.LENGTH_LONG).show();
 		
 	}
 

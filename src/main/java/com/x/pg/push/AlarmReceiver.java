@@ -34,8 +34,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		intent.setAction("CHECKPUSH");
 		// The same action, request code 0 and FLAG_UPDATE_CURRENT give the same PendingIntent, so
 		// each call replaces the pending alarm instead of adding one.
-		PendingIntent localPendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000L * delayInSeconds, localPendingIntent);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000L * delayInSeconds, pendingIntent);
 	}
 
 	public static void scheduleInitialAlarm(Context context) {
@@ -43,11 +43,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context context, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		// Alarms do not survive a reboot, so the chain restarts 3 s after boot.
-		if (paramIntent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			scheduleAlarm(context, 3L);
-		} else if (paramIntent.getAction().equals("CHECKPUSH")) {
+		} else if (intent.getAction().equals("CHECKPUSH")) {
 			// Scheduled before the check, so the next hourly check is queued whether or not a
 			// reminder fires.
 			scheduleAlarm(context, 60 * 60);
@@ -66,9 +66,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 				Context appContext = context.getApplicationContext();
 				CharSequence contentTitle = context.getString(R.string.n_title);
 				CharSequence contentText = context.getString(R.string.n_greeting);
-				Intent intent = new Intent(appContext, EntryActivity.class);
-				PendingIntent localPendingIntent = PendingIntent.getActivity(appContext, 0, intent, 0);
-				notification.setLatestEventInfo(appContext, contentTitle, contentText, localPendingIntent);
+				Intent launchIntent = new Intent(appContext, EntryActivity.class);
+				PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, launchIntent, 0);
+				notification.setLatestEventInfo(appContext, contentTitle, contentText, pendingIntent);
 				// Fixed id 1, so a newer reminder replaces an unread one.
 				notificationManager.notify(1, notification);
 				// Resets the idle clock, so reminders come at most once per 40 hours.
