@@ -480,7 +480,7 @@ public final class GameData {
 		return vip;
 	}
 
-	public void checkCountAchievements(int bombsUsed) {
+	public void checkBombAchievements(int bombsUsed) {
 		Achievement val;
 		if (bombsUsed > 0) {
 			Achievement[] achievements = this.achievementsList;

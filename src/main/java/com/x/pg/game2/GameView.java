@@ -212,7 +212,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	/** The active touch pointer. */
 	private int activePointerId = -10086;
 
-	/** The need show message. */
+	/** true when the game thread is to send the pause message. */
 	boolean messagePending = false;
 
 	/** Receives the system's close-dialogs broadcast. */
@@ -1148,7 +1148,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 								// Score 30000 adds 20 experience and 30000/15000+1 = 3 gold.
 								settings.addExperience(score / 1500);
 								settings.addGold(score / 15000 + 1);
-								settings.checkCountAchievements(bombsUsed);
+								settings.checkBombAchievements(bombsUsed);
 								settings.addPlayTime(playTime);
 								settings.incrementPlays();
 								SoundService.playEffect(SoundService.crashSound);

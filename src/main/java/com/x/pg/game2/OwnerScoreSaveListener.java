@@ -17,7 +17,7 @@ final class OwnerScoreSaveListener implements View.OnClickListener {
         owner.settings.addExperience(1 + owner.score / 1500);
         owner.settings.addGold(1 + owner.score / 15000);
 
-        owner.settings.checkCountAchievements(owner.bombsUsed);
+        owner.settings.checkBombAchievements(owner.bombsUsed);
 
         owner.settings.addPlayTime(owner.playTime);
         
