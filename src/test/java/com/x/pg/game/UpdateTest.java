@@ -60,16 +60,15 @@ public class UpdateTest extends AppTest {
 	public void theRemoteConfigSetsTheScreenAdWhichShowsAtTheNextStart() throws Exception {
 		serve("x-config/planeConfig.txt", "version=1#screen_ad=true#");
 		launch();
-		device.waitFor(() -> GameData.getInstance(device.activity).screenAd);
-		assertTrue(new PrefStore(device.activity).getScreenAd());
+		// A fetch left from an earlier start may reach this server and set GameData alone: this start's saves both
+		device.waitFor(() -> new PrefStore(device.activity).getScreenAd() && GameData.getInstance(device.activity).screenAd);
 		assertTrue(ShadowLog.getLogsForTag("AdHelper").isEmpty());
 
 		serve("x-config/planeConfig.txt", "screen_ad=false");
 		device.close();
 		launch();
 		assertEquals("interstitial would show", ShadowLog.getLogsForTag("AdHelper").get(0).msg);
-		device.waitFor(() -> !GameData.getInstance(device.activity).screenAd);
-		assertFalse(new PrefStore(device.activity).getScreenAd());
+		device.waitFor(() -> !new PrefStore(device.activity).getScreenAd() && !GameData.getInstance(device.activity).screenAd);
 	}
 
 	@Test
